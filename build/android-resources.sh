@@ -4,7 +4,7 @@
 # and target/resources.ap_ with Robolectric's test_config.properties pointing at it.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=$PWD/target
+T=${1:-$PWD/target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 OWN_PACKAGES="ae.zalratro.smarttraveler:ae.cynerix.zennetec.contentfulpages:ae.zennetec.dubaievents:ae.zennetec.weather"
 

@@ -1,6 +1,6 @@
 package android.databinding;
 
-import ae.GDRFA.salamDubai.R;
+import ae.zalratro.smarttraveler.R;
 import ae.zalratro.smarttraveler.databinding.FragmentCreateVisaStep1Binding;
 import ae.zalratro.smarttraveler.databinding.FragmentCreateVisaStep2Binding;
 import ae.zalratro.smarttraveler.databinding.FragmentCreateVisaStep3Binding;

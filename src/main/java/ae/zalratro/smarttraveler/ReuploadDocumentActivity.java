@@ -362,7 +362,7 @@ public class ReuploadDocumentActivity extends BaseActivity implements View.OnCli
                 if (v.getTag() != null) {
                     // The authority must match the FileProvider declared for this app, or
                     // getUriForFile throws.
-                    Uri uri = FileProvider.getUriForFile(this, "ae.GDRFA.salamDubai.fileProvider", new File((String) v.getTag()));
+                    Uri uri = FileProvider.getUriForFile(this, "ae.zalratro.smarttraveler.fileProvider", new File((String) v.getTag()));
 
                     Intent intent = new Intent();
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -385,7 +385,7 @@ public class ReuploadDocumentActivity extends BaseActivity implements View.OnCli
                 ex.printStackTrace();
             }
             if (photoFile != null) {
-                Uri photoURI = FileProvider.getUriForFile(this, "ae.GDRFA.salamDubai.fileProvider", photoFile);
+                Uri photoURI = FileProvider.getUriForFile(this, "ae.zalratro.smarttraveler.fileProvider", photoFile);
                 // With EXTRA_OUTPUT the camera writes to the file and may return no data. For that
                 // reason onActivityResult takes the path from mCurrentPhotoPath.
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -119,7 +119,9 @@ public class ConfirmLoginDialog extends DialogFragment implements FingerprintUiH
     }
 
     void askForFingerprintTouch() {
-
+        mFragment = new FingerprintAuthenticationDialogFragment();
+        mFragment.setCallback(this);
+        mFragment.show(getFragmentManager(), DIALOG_FINGERPRINT_TAG);
     }
 
     @Override

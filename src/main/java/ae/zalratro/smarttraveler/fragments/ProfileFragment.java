@@ -588,7 +588,7 @@ public class ProfileFragment extends Fragment {
             cameraIntent.setFlags(
                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
             );
-            Uri photoURI = FileProvider.getUriForFile(getContext(), "ae.GDRFA.salamDubai.fileProvider", file);
+            Uri photoURI = FileProvider.getUriForFile(getContext(), "ae.zalratro.smarttraveler.fileProvider", file);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             cameraCaptureImagePath = photoURI.toString();
             startActivityForResult(cameraIntent, ProfilePictureUtility.REQUEST_CAMERA);

@@ -2,7 +2,7 @@ package ae.zennetec.dubaievents.adapters;
 
 import ae.zennetec.dubaievents.R;
 import ae.zennetec.dubaievents.models.Events;
-import ae.zennetec.dubaievents.support.VolleyImageRequest;
+import ae.cynerix.zennetec.contentfulpages.support.VolleyImageRequest;
 
 import android.content.Context;
 import android.support.v4.content.res.ResourcesCompat;

@@ -3,7 +3,7 @@ package ae.zennetec.dubaievents.fragments;
 import ae.zennetec.dubaievents.DubaiEvents;
 import ae.zennetec.dubaievents.R;
 import ae.zennetec.dubaievents.models.Events;
-import ae.zennetec.dubaievents.support.VolleyImageRequest;
+import ae.cynerix.zennetec.contentfulpages.support.VolleyImageRequest;
 
 import android.app.Activity;
 import android.app.Dialog;

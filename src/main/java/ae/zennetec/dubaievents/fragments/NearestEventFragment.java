@@ -5,7 +5,7 @@ import ae.zennetec.dubaievents.R;
 import ae.zennetec.dubaievents.adapters.NearestEventsRecyclerAdapter;
 import ae.zennetec.dubaievents.models.Events;
 import ae.zennetec.dubaievents.models.EventsContract;
-import ae.zennetec.dubaievents.support.RecyclerTouchListener;
+import ae.cynerix.zennetec.contentfulpages.support.RecyclerTouchListener;
 
 import android.app.Activity;
 import android.content.Context;

@@ -337,7 +337,7 @@ public class Step7FormFragment extends StepFormFragment implements View.OnClickL
             case R.id.imvDocument:
                 if(v.getTag() != null) {
                     //Open the document image in a viewer
-                    Uri contentUri = FileProvider.getUriForFile(getContext(), "ae.GDRFA.salamDubai.fileProvider", new File((String) v.getTag()));
+                    Uri contentUri = FileProvider.getUriForFile(getContext(), "ae.zalratro.smarttraveler.fileProvider", new File((String) v.getTag()));
                     Intent intent = new Intent();
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setAction(Intent.ACTION_VIEW);
@@ -402,7 +402,7 @@ public class Step7FormFragment extends StepFormFragment implements View.OnClickL
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                Uri contentUri = FileProvider.getUriForFile(getContext(), "ae.GDRFA.salamDubai.fileProvider", photoFile);
+                Uri contentUri = FileProvider.getUriForFile(getContext(), "ae.zalratro.smarttraveler.fileProvider", photoFile);
                 // The write grant lets the camera app write into this app's content URI.
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION|Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);

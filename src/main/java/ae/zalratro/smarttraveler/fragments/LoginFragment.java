@@ -1,4 +1,4 @@
-package ae.zalratro.smarttraveler.dialogs;
+package ae.zalratro.smarttraveler.fragments;
 
 import ae.zalratro.smarttraveler.R;
 import ae.zalratro.smarttraveler.classes.PreferenceManager;
@@ -48,7 +48,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-public class LoginDialog extends DialogFragment {
+public class LoginFragment extends DialogFragment {
     public static final String FRAGMENT_TAG = "login_dialog";
 
     /* Alias for our key in the Android Key Store */
@@ -65,7 +65,7 @@ public class LoginDialog extends DialogFragment {
     View btnSignUp;
     View llForgot;
     Activity activity;
-    DialogFragmentCallBack callBack;
+    LoginInteractionListener callBack;
     ImageView imvLogo;
     EditText passwordEdt;
     Button btnLogin;
@@ -177,7 +177,7 @@ public class LoginDialog extends DialogFragment {
                 currentUser.setPassword(mPassword);
                 preferenceManager.createProfile(currentUser);
                 if (callBack != null) {
-                    callBack.successLogin();
+                    callBack.loginSuccess();
                 }
                 dismiss();
             }
@@ -196,10 +196,11 @@ public class LoginDialog extends DialogFragment {
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         preferenceManager = new PreferenceManager(activity);
+        callBack = (LoginInteractionListener) activity;
         btnSignUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                callBack.flipToSingUp();
             }
         });
 
@@ -261,7 +262,9 @@ public class LoginDialog extends DialogFragment {
         return mainView;
     }
 
-    public interface DialogFragmentCallBack {
-        void successLogin();
+    public interface LoginInteractionListener {
+        void loginSuccess();
+
+        void flipToSingUp();
     }
 }
