@@ -218,7 +218,6 @@ public class AboutDubaiFragment extends Fragment {
 
                         @Override
                         protected void onFailure(Throwable error) {
-                            super.onFailure(error);
 
                             progressBar.setVisibility(View.GONE);
 

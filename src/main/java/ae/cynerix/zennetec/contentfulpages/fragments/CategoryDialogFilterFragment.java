@@ -250,7 +250,6 @@ public class CategoryDialogFilterFragment extends DialogFragment {
 
                 @Override
                 protected void onFailure(Throwable error) {
-                    super.onFailure(error);
                     // On failure the grid is left as it was.
                     Log.v(TAG, error.getLocalizedMessage());
                 }

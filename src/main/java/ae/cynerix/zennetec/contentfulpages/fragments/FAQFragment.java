@@ -151,7 +151,6 @@ public class FAQFragment extends Fragment {
 
                 @Override
                 protected void onFailure(Throwable error) {
-                    super.onFailure(error);
                     progressBar.setVisibility(View.GONE);
                     Log.v(TAG, error.getLocalizedMessage());
                 }

@@ -289,7 +289,6 @@ public class FactOfTheDayWidgetFragment extends Fragment {
 
                             @Override
                             protected void onFailure(Throwable error) {
-                                super.onFailure(error);
                             }
                         });
 

@@ -159,7 +159,6 @@ public class PlacesFragment extends Fragment implements PlacesAdapter.placeAdapt
                 }
                 @Override
                 protected void onFailure(Throwable error) {
-                    super.onFailure(error);
                     progressBar.setVisibility(View.GONE);
                     Log.v("PlacestistFragment", error.getLocalizedMessage());
                 }

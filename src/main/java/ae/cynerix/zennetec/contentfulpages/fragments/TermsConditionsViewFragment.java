@@ -356,7 +356,6 @@ public class TermsConditionsViewFragment extends DialogFragment {
 
                             @Override
                             protected void onFailure(Throwable error) {
-                                super.onFailure(error);
                                 Log.v("~~~~~~~~~~~~~", "~~~~~~~~~~~~~~~~~~ error " + error);
                             }
                         });

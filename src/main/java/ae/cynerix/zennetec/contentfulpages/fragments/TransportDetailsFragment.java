@@ -578,7 +578,6 @@ public class TransportDetailsFragment extends Fragment {
 
                     @Override
                     protected void onFailure(Throwable error) {
-                        super.onFailure(error);
                         mProgress.setVisibility(View.GONE);
                     }
                 });

@@ -161,7 +161,6 @@ public class TransportListFragment extends Fragment implements TransportInfoAdap
 
                         @Override
                         protected void onFailure(Throwable error) {
-                            super.onFailure(error);
                             progressBar.setVisibility(View.GONE);
                             Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                             Log.v(TAG, error.getLocalizedMessage());
