@@ -95,6 +95,7 @@ public final class StandInServer {
     }
 
     private static void register() {
+        HANDLERS.put("mock-api.example", new Backend());
     }
 
     /** The stubs folder, which holds the keystore and the data files. */
