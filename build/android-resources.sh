@@ -37,6 +37,11 @@ aapt package -f -m --auto-add-overlay -0 mp4 \
     -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
     --extra-packages "${EXTRA#:}"
 
+# Each build folder gets its own loopback address for the stand-in servers (stubs/hosts names
+# them), so that the test runs of two build folders can go side by side.
+ip=127.0.$(( $(printf '%s' "$T" | cksum | cut -d' ' -f1) % 250 + 1 )).1
+sed "s/^127\.0\.0\.1 /$ip /" stubs/hosts > "$T/hosts"
+
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

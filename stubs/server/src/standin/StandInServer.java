@@ -24,7 +24,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the servers that the app talks to, on this machine: one HTTPS server on
- * 127.0.0.1:443 that answers for each of the app's server names (the JVM reaches it through the
+ * port 443 of this machine that answers for each of the app's server names (the JVM reaches it through the
  * hosts file stubs/hosts and trusts it through stubs/server/truststore.p12). Each name has its
  * own handler; the data they serve lies in stubs/data.
  */
@@ -52,9 +52,12 @@ public final class StandInServer {
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keyStore, "standin".toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        // TLS 1.2: the JDK server stalls in TLS 1.3 handshakes with the Conscrypt client that
+        // Robolectric's Android uses.
+        SSLContext ssl = SSLContext.getInstance("TLSv1.2");
         ssl.init(keyManagers.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        // It listens where the hosts file sends the app's server names.
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("mock-api.example"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", new HttpHandler() {
             @Override
@@ -96,6 +99,9 @@ public final class StandInServer {
 
     private static void register() {
         HANDLERS.put("mock-api.example", new Backend());
+        HANDLERS.put("cdn.contentful.com", new Contentful());
+        HANDLERS.put(Contentful.IMAGES, new Contentful.Images());
+        for (String feed : new String[] {"events.example", "weather.example", "notify.example"}) HANDLERS.put(feed, new Feeds());
     }
 
     /** The stubs folder, which holds the keystore and the data files. */

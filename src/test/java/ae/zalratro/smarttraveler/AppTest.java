@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.util.concurrent.Callable;
 
@@ -25,6 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app as its users do: from the launcher, against the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
+// Conscrypt as the first security provider breaks the JDK's TLS that the stand-in server uses.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 
     @BeforeClass

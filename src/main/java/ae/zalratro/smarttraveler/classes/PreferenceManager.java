@@ -218,7 +218,7 @@ public class PreferenceManager
 
 	public String getRegisteredMobileNumber()
 	{
-		return getRegionCode() + getContactNumber();
+		return pref.getString( "mobileNumber", getRegionCode() + getContactNumber() );
 	}
 
 	public String getDOB()

@@ -187,6 +187,7 @@ public class LoginFragment extends DialogFragment {
                 Utils.disableEnableControls(true, (ViewGroup) mainView.findViewById(R.id.loginView));
                 mainView.findViewById(R.id.llBottomViews).setVisibility(View.VISIBLE);
                 mainView.findViewById(R.id.login_progress).setVisibility(View.GONE);
+                Toast.makeText(activity, errorMessages.get(0).getMessageStr(activity), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -458,7 +458,7 @@ public class ProfileFragment extends Fragment {
             case 123:
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (userSelectedTask.equals("Take Photo")) {
+                    if (userSelectedTask.equals(activity.getString(R.string.userInfoCardProfilePicDialogTakePhoto))) {
                         // Taking a photo needed both checks in selectImage, so the camera check is
                         // repeated here before opening the camera.
                         boolean result = ProfilePictureUtility.checkPermissionCamera(activity);
@@ -466,7 +466,7 @@ public class ProfileFragment extends Fragment {
                             cameraIntent();
                         }
                     }
-                    else if (userSelectedTask.equals("Choose from Library")) {
+                    else if (userSelectedTask.equals(activity.getString(R.string.userInfoCardProfilePicDialogFromLibrary))) {
                         galleryIntent();
                     }
                 }
@@ -474,7 +474,7 @@ public class ProfileFragment extends Fragment {
 
             case 192:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (userSelectedTask.equals("Take Photo")) {
+                    if (userSelectedTask.equals(activity.getString(R.string.userInfoCardProfilePicDialogTakePhoto))) {
                         // The other check is repeated here before the camera opens, for the same
                         // reason.
                         boolean result = ProfilePictureUtility.checkPermission(activity);

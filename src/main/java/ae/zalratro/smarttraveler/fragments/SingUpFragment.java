@@ -233,6 +233,8 @@ public class SingUpFragment extends Fragment implements View.OnClickListener, Vi
                                 preferenceManager.setPassportNumber("DummyPassport");
 
 
+                                preferenceManager.setUsernamePassword(email, password);
+                                preferenceManager.login();
                                 // Called only after every preference is written, so the host reads
                                 // the new account's data.
                                 listener.loginSuccess();

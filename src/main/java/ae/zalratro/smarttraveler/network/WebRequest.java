@@ -216,6 +216,7 @@ public class WebRequest {
      */
     private void send(final String method, final String path, final String body, final Parser parser, final WebCallBack callBack) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
+        final String auth = preferenceManager.getAuth();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -227,7 +228,6 @@ public class WebRequest {
                     connection.setReadTimeout(30000);
                     connection.setRequestMethod(method);
                     connection.setRequestProperty("Accept-Language", context.getString(R.string.appLocale));
-                    String auth = preferenceManager.getAuth();
                     if (auth != null && !auth.isEmpty()) {
                         connection.setRequestProperty("auth_code", auth);
                     }

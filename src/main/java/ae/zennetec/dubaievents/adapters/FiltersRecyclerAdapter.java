@@ -151,6 +151,7 @@ public class FiltersRecyclerAdapter extends RecyclerView.Adapter<FiltersRecycler
     public void setCheckAll(Boolean checkAll) {
         this.checkAll = checkAll;
         if (checkAll){
+            this.selectedKeys.clear();
             this.selectedKeys.addAll(this.keys);
         }else{
             this.selectedKeys.clear();
