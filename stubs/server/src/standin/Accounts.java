@@ -128,19 +128,19 @@ final class Accounts {
             return;
         }
         JsonObject request = Backend.json(exchange);
+        String nationality = request.has("nationality") ? text(request, "nationality") : "";
+        if (!nationality.matches("\\d{0,9}")) {
+            Backend.error(exchange, 400, 1005, "Nationality is not valid", "الجنسية غير صحيحة");
+            return;
+        }
         JsonObject profile = users.get(email).profile;
         for (String key : new String[]{"nameEN", "nameAR", "passportNo", "regionCode", "contactNo"}) {
             if (request.has(key)) {
                 profile.addProperty(key, text(request, key));
             }
         }
-        if (request.has("nationality")) {
-            try {
-                profile.addProperty("nationality", Integer.parseInt(text(request, "nationality")));
-            } catch (NumberFormatException e) {
-                Backend.error(exchange, 400, 1005, "Nationality is not valid", "الجنسية غير صحيحة");
-                return;
-            }
+        if (!nationality.isEmpty()) {
+            profile.addProperty("nationality", Integer.parseInt(nationality));
         }
         Backend.ok(exchange, profile);
     }

@@ -51,7 +51,6 @@ public final class Contentful implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        System.out.println("DEBUG CF " + exchange.getRequestURI());
         Matcher path = PATH.matcher(exchange.getRequestURI().getPath());
         if (auth == null || !auth.matches("Bearer \\S+")) {
             error(exchange, 401, "AccessTokenInvalid", "The access token you sent could not be found or is invalid.");

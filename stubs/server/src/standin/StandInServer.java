@@ -52,9 +52,7 @@ public final class StandInServer {
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keyStore, "standin".toCharArray());
-        // TLS 1.2: the JDK server stalls in TLS 1.3 handshakes with the Conscrypt client that
-        // Robolectric's Android uses.
-        SSLContext ssl = SSLContext.getInstance("TLSv1.2");
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), null, null);
         // It listens where the hosts file sends the app's server names.
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("mock-api.example"), 443), 0);

@@ -26,7 +26,8 @@ import java.util.Map;
  * reuploadDocument, visa_inquiry) and for the billing page at the payment address, which takes no
  * money and so always answers unpaid. Applications are kept in the shape visa_details answers:
  * those made earlier elsewhere come from stubs/data/applications.json, the app's own are added as
- * it submits them. Uploaded documents belong to the application that the user submits next.
+ * it submits them. The document call names no application, so an upload serves the user's next
+ * submit, or the re-upload of documents asked for before it.
  */
 final class Visas {
     private static final String PAYMENT = "https://mock-api.example/payment";
@@ -75,10 +76,6 @@ final class Visas {
                 return true;
             case "/payment":
                 pay(exchange);
-                return true;
-            case "/payment/result":
-                StandInServer.send(exchange, 200, "text/html; charset=utf-8",
-                        "<html><body>Payment " + Backend.query(exchange).get("status") + "</body></html>");
                 return true;
             case "application":
             case "document":

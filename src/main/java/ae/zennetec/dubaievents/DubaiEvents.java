@@ -51,8 +51,9 @@ public class DubaiEvents {
         uriMatcher.addURI(EventsContract.CONTENT_PROVIDER_NAME, "eventscatmonth/*/*", EventsContract.EVENTS_CAT_MONTH);
     }
 
-    // One helper for the whole app, so every reader and writer shares one connection.
+    // One helper for the application, so every reader and writer shares one connection.
     private static EventsDBHelper dbHelper;
+    private static Context dbContext;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -65,7 +66,11 @@ public class DubaiEvents {
         context = activity.getApplicationContext();
         arabic = context.getString(R.string.eventAppLocale).equalsIgnoreCase("ar");
         synchronized (DubaiEvents.class) {
-            if (dbHelper == null) dbHelper = new EventsDBHelper(context);
+            if (dbContext != context) {
+                if (dbHelper != null) dbHelper.close();
+                dbHelper = new EventsDBHelper(context);
+                dbContext = context;
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package ae.zalratro.smarttraveler;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
@@ -18,17 +19,20 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import ae.zennetec.dubaievents.Services.FetchMenuItems;
 import ae.zennetec.dubaievents.activity.NearestEventTestActivity;
@@ -62,11 +66,16 @@ public class EventsWeatherTest extends AppTest {
         assertEquals(Calendar.getInstance().get(Calendar.MONTH), tabs.getSelectedTabPosition());
     }
 
-    // J31: the test host shows the same strip and opens the calendar in its place
+    // J31 in Arabic: the test host shows the same strip from the Arabic feed and opens the calendar
     @Test
+    @Config(qualifiers = "ar")
     public void nearestEventTestActivityHostsTheStrip() throws Exception {
         NearestEventTestActivity host = Robolectric.setupActivity(NearestEventTestActivity.class);
-        waitFor(() -> rows(host.findViewById(R.id.fragment_recycler_eventslist)).size() == 2);
+        RecyclerView strip = host.findViewById(R.id.fragment_recycler_eventslist);
+        waitFor(() -> rows(strip).size() == 2);
+        for (String row : rows(strip)) {
+            assertTrue(row, row.matches("[\\u0600-\\u06FF ]+ \\d\\d \\w{3}"));
+        }
         host.findViewById(R.id.seeAllTV).performClick();
         waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("NearestEventFragment") instanceof EventListFragment);
     }
@@ -127,7 +136,7 @@ public class EventsWeatherTest extends AppTest {
         Intent add = started();
         assertEquals(CalendarContract.Events.CONTENT_URI, add.getData());
         assertEquals("Winter Art Fair", add.getStringExtra(CalendarContract.Events.TITLE));
-        Calendar start = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+04:00"));
+        Calendar start = Calendar.getInstance(TimeZone.getTimeZone("GMT+04:00"));
         start.clear();
         start.set(YEAR, Calendar.JANUARY, 8, 19, 0);
         assertEquals(start.getTimeInMillis(), add.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
@@ -266,7 +275,7 @@ public class EventsWeatherTest extends AppTest {
     }
 
     private static int scrolled(LinearLayoutManager days) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return days.findFirstVisibleItemPosition();
     }
 

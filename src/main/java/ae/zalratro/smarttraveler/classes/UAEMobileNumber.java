@@ -50,16 +50,16 @@ public class UAEMobileNumber
 	public String getInternational()
 	{
 		String strPhNo = phoneUtil.format( uaeNumberFormatted, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL ).toString();
-		strPhNo.replace( "[", "" );
-		strPhNo.replace( "]", " " );
+		strPhNo = strPhNo.replace( "[", "" );
+		strPhNo = strPhNo.replace( "]", " " );
 		return strPhNo;
 	}
 
 	public String getNational()
 	{
 		String strPhNo = phoneUtil.format( uaeNumberFormatted, PhoneNumberUtil.PhoneNumberFormat.NATIONAL ).toString();
-		strPhNo.replace( "[", "" );
-		strPhNo.replace( "]", " " );
+		strPhNo = strPhNo.replace( "[", "" );
+		strPhNo = strPhNo.replace( "]", " " );
 		return strPhNo;
 	}
 

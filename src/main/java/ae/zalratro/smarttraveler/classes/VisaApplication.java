@@ -429,7 +429,7 @@ public class VisaApplication implements Serializable {
     private String countryOfBirth;
     private String addressInHomeCountry;
     public String getAddressInHomeCountry() {return mHomeAddress;}
-    public void setAddressInHomeCountry(String address) {this.addressInHomeCountry = address;}
+    public void setAddressInHomeCountry(String address) {this.mHomeAddress = address;}
     private int idEducation;
     public int getIdEducation() {return idEducation;}
     public void setIdEducation(int id) {this.idEducation = id;}

@@ -1,5 +1,7 @@
 package ae.zalratro.smarttraveler.network;
 
+import ae.zalratro.smarttraveler.classes.PreferenceManager;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -41,6 +43,7 @@ public class DraftApplicationNetworkUtils {
             URL url = new URL("https://mock-api.example/mobile/myapplications");
             URLConnection urlConnection = url.openConnection();
             urlConnection.setConnectTimeout(CONNECTION_TIMEOUT);
+            urlConnection.setRequestProperty("auth_code", new PreferenceManager(context).getAuth());
             InputStream inputStream = urlConnection.getInputStream();
             jsonDataUrl = parseData(inputStream);
             if (jsonDataUrl != null) {

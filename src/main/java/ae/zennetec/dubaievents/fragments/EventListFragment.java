@@ -166,6 +166,7 @@ public class EventListFragment extends Fragment {
         super.onDetach();
         vListener = null;
         fListener = null;
+        if (dubaiEvents != null) dubaiEvents.clearListeners();
         if (recyclerView != null){
             recyclerView.setAdapter(null);
         }

@@ -83,8 +83,8 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.PlacesView
             String strShortDesc = currPlace.strShortDesc;
             holder.txtSubTitle.setText(strShortDesc);
 
-            String dayUrl = "http:" + currPlace.strCellImageUrl + "?h=200";
-            String nightUrl = "http:" + currPlace.strCellImageUrl + "?h=200";
+            String dayUrl = "https:" + currPlace.strCellImageUrl + "?h=200";
+            String nightUrl = "https:" + currPlace.strCellImageUrl + "?h=200";
 
             if (PlacesFragment.isDay) {
                 // The listener shows the default drawable while loading and image_not_available on

@@ -67,8 +67,8 @@ public class TransportInfoAdapter extends RecyclerView.Adapter<TransportInfoAdap
             String strSubTitle = currTransport.listSubTitle;
             holder.txtSubTitle.setText(strSubTitle);
 
-            String dayUrl = "http:" + currTransport.dayListImage + "?h=200";
-            String nightUrl = "http:" + currTransport.nightListImage + "?h=200";
+            String dayUrl = "https:" + currTransport.dayListImage + "?h=200";
+            String nightUrl = "https:" + currTransport.nightListImage + "?h=200";
 
             if (TransportListFragment.isDay) {
                 // A default resource id of 0 means no placeholder is shown while loading. Only a

@@ -301,9 +301,8 @@ public class AboutDubaiFragment extends Fragment {
                         final String currUrl = arlGallery.get(i).url();
 
                         Bundle fragextras = new Bundle();
-                        // Gallery URLs get an "http:" prefix, unlike the "https:" used for the
-                        // header.
-                        fragextras.putString("url", "http:" + currUrl);
+                        // Gallery URLs get the same "https:" prefix as the header.
+                        fragextras.putString("url", "https:" + currUrl);
                         myFragment.setArguments(fragextras);
                         pagerFragments.add(i, myFragment);
                     }

@@ -230,7 +230,7 @@ public class CategoryDialogFilterFragment extends DialogFragment {
                         .build();
             }
             String strRequestLocale;
-            if ("".equalsIgnoreCase("ar")) {
+            if (getResources().getString(R.string.language).equalsIgnoreCase("ar")) {
                 strRequestLocale = "ar-AE";
             } else {
                 strRequestLocale = "en-US";

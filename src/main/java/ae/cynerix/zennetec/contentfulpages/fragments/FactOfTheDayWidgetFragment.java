@@ -233,14 +233,14 @@ public class FactOfTheDayWidgetFragment extends Fragment {
                                     // FactDetailedViewFragment then shows its dummy page.
                                     if(null!=gallery){
                                         for(CDAAsset cdaImageAsset:gallery){
-                                            // The asset URL is stored without a scheme, so "http:"
+                                            // The asset URL is stored without a scheme, so "https:"
                                             // is prefixed to make it loadable.
-                                            String strUrl = "http:" + cdaImageAsset.url();
+                                            String strUrl = "https:" + cdaImageAsset.url();
                                             images.add(strUrl);
                                         }
                                     }else if(coverPicAsset!=null){
                                         //add this alone as there is no gallery
-                                        String strUrl = "http:" + coverPicAsset.url();
+                                        String strUrl = "https:" + coverPicAsset.url();
                                         images.add(strUrl);
                                     }
                                     Reservoir.putAsync(FactOfTheDayWidgetFragment.KEY_FIELD_GALLERY + localeVal, images,null);
@@ -327,7 +327,7 @@ public class FactOfTheDayWidgetFragment extends Fragment {
             @Override
             public void onSuccess(CDAAsset cpic) {
                 if(cpic!=null && cpic.url()!=null){
-                    String url="http:"+cpic.url().toString();
+                    String url="https:"+cpic.url().toString();
                     try {
                         // imageLoader is null after onDetach, so a late callback skips image
                         // loading.

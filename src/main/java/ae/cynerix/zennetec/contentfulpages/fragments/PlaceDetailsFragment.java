@@ -276,8 +276,8 @@ public class PlaceDetailsFragment extends DialogFragment {
                 ViewpagerFragment myFragment = new ViewpagerFragment();
                 String currUrl = arlImageUrls.get(i);
                 Bundle fragextras = new Bundle();
-                // Stored gallery URLs are expected without a scheme, and "http:" is prepended.
-                fragextras.putString("url", "http:" + currUrl);
+                // Stored gallery URLs are expected without a scheme, and "https:" is prepended.
+                fragextras.putString("url", "https:" + currUrl);
                 myFragment.setArguments(fragextras);
                 pagerFragment.add(i, myFragment);
 
@@ -314,7 +314,7 @@ public class PlaceDetailsFragment extends DialogFragment {
         activity = getActivity();
         // Built from place, which onCreateView sets, so this depends on the view being created
         // first.
-        strImgBkg = "http:" + place.strImageUrl + "?h=400";
+        strImgBkg = "https:" + place.strImageUrl + "?h=400";
 
         imageLoader = VolleyImageRequest.getInstance(activity).getImageLoader();
         ImageLoader.ImageListener imageListener = new ImageLoader.ImageListener() {

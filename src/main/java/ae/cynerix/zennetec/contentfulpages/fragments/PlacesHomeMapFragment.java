@@ -148,14 +148,14 @@ public class PlacesHomeMapFragment extends Fragment {
                         for (int i = 0; i < arlPlaces.size(); i++) {
                             Place currPlace = arlPlaces.get(i);
                             LatLng currLatLng = currPlace.geoLocation;
-                            if (currLatLng == marker.getPosition()) {
+                            if (currLatLng.equals(marker.getPosition())) {
                                 currDisplayedIndex=i;
                                 txtTitle.setText(currPlace.strTitle);
                                 txtDesc.setText(currPlace.strShortDesc);
                                 //Image should be loaded
-                                imageLoader.get("http:" + currPlace.strCellImageUrl + "?h=200",
+                                imageLoader.get("https:" + currPlace.strCellImageUrl + "?h=200",
                                         ImageLoader.getImageListener(imgRelBanner, 0, R.drawable.image_not_available), 300, 190);
-                                imgRelBanner.setImageUrl("http:" + currPlace.strCellImageUrl, imageLoader);
+                                imgRelBanner.setImageUrl("https:" + currPlace.strCellImageUrl, imageLoader);
 
                             }
                         }
@@ -270,7 +270,7 @@ public class PlacesHomeMapFragment extends Fragment {
                                 };
                                 // Remote icons are requested at most 100x150, matching the size of
                                 // the scaled default pin below.
-                                imageLoader.get("http:" + currPlace.strPinIconUrl, imageListener, 100, 150);
+                                imageLoader.get("https:" + currPlace.strPinIconUrl, imageListener, 100, 150);
                             }
                             else {
                                 Bitmap iconBmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.pin_default);

@@ -240,7 +240,7 @@ public class TransportDetailsFragment extends Fragment {
 
             // The stored image URL has no scheme, so one is prepended. "?h=700" asks the image API
             // for a height of 700 pixels.
-            String strImgUrl = "http:" + mTransportInfo.mapImage + "?h=700";
+            String strImgUrl = "https:" + mTransportInfo.mapImage + "?h=700";
             mImageLoader = VolleyImageRequest.getInstance(activity).getImageLoader();
             // Passing 0 shows no placeholder while loading. image_not_available is shown if the
             // request fails.
@@ -315,7 +315,7 @@ public class TransportDetailsFragment extends Fragment {
                 ViewpagerFragment myFragment = new ViewpagerFragment();
                 String currUrl = arlImageUrls.get(i);
                 Bundle fragextras = new Bundle();
-                fragextras.putString("url", "http:" + currUrl);
+                fragextras.putString("url", "https:" + currUrl);
                 myFragment.setArguments(fragextras);
                 pagerFragment.add(i, myFragment);
             }
@@ -549,7 +549,7 @@ public class TransportDetailsFragment extends Fragment {
         String langCode = "en-US";
 
         if (strLangCode.equalsIgnoreCase("ar"))
-            langCode = "en-US";
+            langCode = "ar-AE";
 
         mCDAClient
                 .fetch(CDAEntry.class)

@@ -351,7 +351,7 @@ public class Step3FormFragment extends StepFormFragment implements View.OnClickL
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        int stayInEmiratePos = spnStayInCity.getSelectedItemPosition();
+        int stayInEmiratePos = spnStayInEmirate.getSelectedItemPosition();
         outState.putInt("stayInEmiratePos", stayInEmiratePos);
         // The arrival date is saved as milliseconds only when one has been picked.
         if (edtDateOfArrival.getTag() != null)

@@ -269,6 +269,10 @@ public class Step5FormFragment extends StepFormFragment
             SimpleElement2 profession = (SimpleElement2) edtProfession.getTag();
             outState.putParcelable("profession", profession);
         }
+        if (edtCountryOfBirth.getTag() != null)
+            outState.putParcelable("countryOfBirth", (Country) edtCountryOfBirth.getTag());
+        if (edtPersonalNationality.getTag() != null)
+            outState.putParcelable("nationality", (Country) edtPersonalNationality.getTag());
         super.onSaveInstanceState(outState);
     }
 
