@@ -284,13 +284,11 @@ public final class Contentful implements HttpHandler {
         return null;
     }
 
-    /** A query path's value on an entry: sys.id, sys.createdAt, sys.contentType or fields.name. */
+    /** A query path's value on an entry: sys.id, sys.createdAt, sys.updatedAt or fields.name. */
     private static JsonElement value(JsonObject entry, String path, String locale) {
         switch (path) {
             case "sys.id":
                 return entry.get("id");
-            case "sys.contentType.sys.id":
-                return entry.get("type");
             case "sys.createdAt":
             case "sys.updatedAt":
                 return new JsonPrimitive(created(entry));

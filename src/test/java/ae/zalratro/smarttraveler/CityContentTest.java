@@ -15,6 +15,7 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -30,6 +31,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mapbox.mapboxsdk.annotations.Marker;
+import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.location.LocationServices;
 import com.mapbox.mapboxsdk.maps.MapView;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import ae.cynerix.zennetec.contentfulpages.ImageContainerActivity;
 import ae.cynerix.zennetec.contentfulpages.MapViewActivity;
@@ -53,6 +57,7 @@ import ae.cynerix.zennetec.contentfulpages.models.FiltercategoryList;
 import ae.cynerix.zennetec.contentfulpages.models.PlacesInfoList;
 import ae.cynerix.zennetec.contentfulpages.models.TransportConfiguration;
 import ae.cynerix.zennetec.contentfulpages.models.TransportInfoList;
+import ae.cynerix.zennetec.contentfulpages.support.VolleyImageRequest;
 import ae.cynerix.zennetec.contentfulpages.utils.MapUtils;
 import standin.StandInServer;
 
@@ -65,7 +70,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1600dp")
 public class CityContentTest extends AppTest {
 
-    /** What a new app process starts with: empty content singletons, no location fix yet. */
+    /**
+     * What a new app process starts with: empty content singletons, no location fix yet, and an
+     * image queue whose pending deliveries did not die with an earlier test's main looper.
+     */
     @Before
     public void newProcess() throws Exception {
         PlacesInfoList.getPlacesInfoListInstance().arlPlaces = null;
@@ -73,13 +81,23 @@ public class CityContentTest extends AppTest {
         TransportInfoList.getTransportInfoListInstance().arltransportInfo = null;
         TransportConfiguration.getTransportConfigInstance().strType = null;
         MapUtils.getMapUtilsInstance().userCurrLocation = null;
-        Field services = LocationServices.class.getDeclaredField("instance");
-        services.setAccessible(true);
-        services.set(null, null);
+        for (Field single : new Field[]{LocationServices.class.getDeclaredField("instance"),
+                VolleyImageRequest.class.getDeclaredField("mInstance")}) {
+            single.setAccessible(true);
+            single.set(null, null);
+        }
     }
 
     private static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.mainactivity_fl_fragmentcontainer);
+    }
+
+    /** As waitFor, with the clock running: the pins draw 500 ms late, Volley hands out images 100 ms late. */
+    private static void waitLoaded(Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
     }
 
     private static String text(View root, int id) {
@@ -96,10 +114,10 @@ public class CityContentTest extends AppTest {
 
     /** Waits for the list to show this many rows and returns the text of each row's view id. */
     private static String[] rows(View root, int listId, int count, int textId) throws Exception {
-        try { waitFor(() -> {
+        waitFor(() -> {
             RecyclerView list = root.findViewById(listId);
             return list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() == count;
-        }); } catch (AssertionError e) { RecyclerView l = root.findViewById(listId); System.out.println("DEBUG rows " + l + " " + l.getAdapter() + " " + (l.getAdapter() == null ? -1 : l.getAdapter().getItemCount()) + " children " + l.getChildCount() + " w " + l.getWidth() + "x" + l.getHeight() + " shown " + l.isShown()); throw e; }
+        });
         RecyclerView list = root.findViewById(listId);
         String[] texts = new String[count];
         for (int i = 0; i < count; i++) {
@@ -119,8 +137,16 @@ public class CityContentTest extends AppTest {
     private static void tap(MapView view, MapboxMap map, Marker marker) {
         PointF point = map.getProjection().toScreenLocation(marker.getPosition());
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x, point.y - 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, point.x, point.y - 2, 0));
+    }
+
+    /** The device's location provider reports a fix. */
+    private static void locate(Context context, double latitude, double longitude) throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        settle(50);
     }
 
     private static Marker marker(MapboxMap map, String title) {
@@ -182,16 +208,17 @@ public class CityContentTest extends AppTest {
         MainActivity main = openPlaces();
         View page = main.getWindow().getDecorView();
         assertEquals("[Burj Khalifa, The Dubai Mall, Al Fahidi Fort]",
-                java.util.Arrays.toString(rows(page, R.id.recTransport, 3, R.id.txtTitle)));
+                Arrays.toString(rows(page, R.id.recTransport, 3, R.id.txtTitle)));
 
         filter(main, "Shopping", "Heritage");
-        assertEquals("[The Dubai Mall, Al Fahidi Fort]", java.util.Arrays.toString(rows(page, R.id.recTransport, 2, R.id.txtTitle)));
+        assertEquals("[The Dubai Mall, Al Fahidi Fort]", Arrays.toString(rows(page, R.id.recTransport, 2, R.id.txtTitle)));
     }
 
     @Test
+    @Config(qualifiers = "+ar")
     public void aCategoryWithNoPlacesEmptiesTheListAndSaysSo() throws Exception {
         MainActivity main = openPlaces();
-        filter(main, "Beaches");
+        filter(main, "شواطئ");
         rows(main.getWindow().getDecorView(), R.id.recTransport, 0, R.id.txtTitle);
         assertEquals(main.getString(R.string.category_filters_no_results), ShadowToast.getTextOfLatestToast());
     }
@@ -200,17 +227,14 @@ public class CityContentTest extends AppTest {
     public void placesMapTabShowsPinsAndThePanelOpensDetails() throws Exception {
         MainActivity main = openPlaces();
         ((TabLayout) main.findViewById(R.id.tabContainer)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Fragment mapTab = shown(main).getChildFragmentManager().getFragments().get(1);
         MapView view = mapTab.getView().findViewById(R.id.mapview);
         MapboxMap map = map(view);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        settle(3000);
-        System.out.println("DEBUG markers " + map.getMarkers().size());
-        waitFor(() -> map.getMarkers().size() == 3);
-        System.out.println("DEBUG markers " + map.getMarkers().size());
+        waitLoaded(() -> map.getMarkers().size() == 3);
         Marker fort = marker(map, "Al Fahidi Fort");
         assertEquals(new LatLng(25.2635, 55.2972), fort.getPosition());
+        // The user zooms in on the city, where the pins stand apart.
+        map.setCameraPosition(new CameraPosition.Builder().target(fort.getPosition()).zoom(12).build());
 
         tap(view, map, fort);
         View panel = mapTab.getView().findViewById(R.id.relDetails);
@@ -246,11 +270,7 @@ public class CityContentTest extends AppTest {
         MapboxMap map = map(mapScreen.findViewById(R.id.mapview));
         assertEquals(new LatLng(25.1972, 55.2744), map.getMarkers().get(0).getPosition());
 
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(25.25);
-        here.setLongitude(55.3);
-        shadowOf((LocationManager) mapScreen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        settle(50);
+        locate(mapScreen, 25.25, 55.3);
         mapScreen.findViewById(R.id.btnDirections).performClick();
         assertEquals("http://maps.google.com/maps?saddr=25.25,55.3&daddr=25.1972,55.2744&mode=driving", started().getDataString());
     }
@@ -261,7 +281,7 @@ public class CityContentTest extends AppTest {
         main.findViewById(R.id.transportationIV).performClick();
         View page = main.getWindow().getDecorView();
         assertEquals("[Dubai Metro, Dubai Tram, Buses, Taxi]",
-                java.util.Arrays.toString(rows(page, R.id.recTransport, 4, R.id.txtTitle)));
+                Arrays.toString(rows(page, R.id.recTransport, 4, R.id.txtTitle)));
 
         ((RecyclerView) page.findViewById(R.id.recTransport)).getChildAt(0).performClick();
         settle(100);
@@ -269,10 +289,11 @@ public class CityContentTest extends AppTest {
         assertEquals("49", text(page, R.id.txtNoOfStns));
         assertEquals("89 km", text(page, R.id.txtTotalLength));
         assertTrue(markdown(page, R.id.txtMessage).contains("<strong>driverless</strong>"));
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.vwPager)).getAdapter().getCount());
         page.findViewById(R.id.imgSchema).performClick();
         ImageContainerActivity zoom = next(ImageContainerActivity.class);
         assertTrue(zoom.getIntent().getStringExtra("url").matches("https://images.ctfassets.net/.*/metroMap.png\\?h=700"));
-        waitFor(() -> ((ImageView) zoom.findViewById(R.id.imgSchemaFull)).getDrawable() != null);
+        waitLoaded(() -> ((ImageView) zoom.findViewById(R.id.imgSchemaFull)).getDrawable() != null);
 
         String[] actions = {"tel:042080808", "https://www.rta.ae/"};
         for (int row = 3; row >= 2; row--) {
@@ -287,6 +308,7 @@ public class CityContentTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "+ar")
     public void lineMapShowsStationsAndTheirPanel() throws Exception {
         MainActivity main = startMain();
         main.findViewById(R.id.transportationIV).performClick();
@@ -303,9 +325,11 @@ public class CityContentTest extends AppTest {
         MapboxMap map = map(view);
         assertEquals(6, map.getMarkers().size());
         assertTrue(lineMap.findViewById(R.id.llRedLine).isShown());
+        locate(lineMap, 25.25, 55.3);
+        assertEquals(10, map.getCameraPosition().zoom, 0);
         tap(view, map, map.getMarkers().get(1));
         assertTrue(lineMap.findViewById(R.id.relDetails).isShown());
-        assertEquals("BurJuman", text(lineMap.getWindow().getDecorView(), R.id.txtMapStationName));
+        assertEquals("برجمان", text(lineMap.getWindow().getDecorView(), R.id.txtMapStationName));
     }
 
     @Test
@@ -321,11 +345,9 @@ public class CityContentTest extends AppTest {
 
     @Test
     public void factOfTheDayCardOpensItsDetailedView() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         MainActivity main = startMain();
         TextView card = main.findViewById(R.id.factShortDescTV);
-        String before = card.getText().toString();
-        waitFor(() -> !card.getText().toString().equals(before));
+        waitFor(() -> card.length() > 0);
         String description = null;
         for (JsonElement entry : JsonParser.parseString(StandInServer.data("contentful.json")).getAsJsonObject().getAsJsonArray("entries")) {
             JsonObject fields = entry.getAsJsonObject().getAsJsonObject("fields");
@@ -337,8 +359,11 @@ public class CityContentTest extends AppTest {
         main.findViewById(R.id.llCard).performClick();
         settle(100);
         assertEquals("FactDetailedViewFragment", shown(main).getTag());
-        waitFor(() -> ((ViewPager) main.findViewById(R.id.galleryVP)).getAdapter() != null);
+        ViewPager gallery = main.findViewById(R.id.galleryVP);
+        waitFor(() -> gallery.getAdapter() != null);
         assertEquals(description, text(main.getWindow().getDecorView(), R.id.descriptionTV));
+        String image = ((FragmentStatePagerAdapter) gallery.getAdapter()).getItem(0).getArguments().getString("url");
+        assertTrue(image.startsWith("https://images.ctfassets.net/"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,13 +22,19 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -53,10 +60,20 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J13 to J20. Users who applied earlier elsewhere are those of stubs/data/applications.json: huda
  * (approved 1001, in progress 1002, documents required 1003, rejected 1004) and omar (2001 asks for
- * a document). Real pictures are uploaded, hence native graphics.
+ * a document).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = VisasTest.FileImageDecoder.class)
 public class VisasTest extends AppTest {
+    /** Robolectric's image decoder lacks the file entry of API 34 that ImageView.setImageURI takes for a file. */
+    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation(minSdk = 34)
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source)
+                throws IOException {
+            return nCreate(new FileInputStream(fd), new byte[4096], preferAnimation, source);
+        }
+    }
+
     private static final String HUDA = "huda@mock-api.example";
     private static final String OMAR = "omar@mock-api.example";
     private static final int[] NEXT = {R.id.btnNext1, R.id.btnNext2, R.id.btnNext3, R.id.btnNext4, R.id.btnNext5,
