@@ -40,13 +40,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.List;
 
 import ae.zalratro.smarttraveler.classes.PreferenceManager;
 import ae.zalratro.smarttraveler.dialogs.ConfirmLoginDialog;
 import ae.zalratro.smarttraveler.fragments.SettingsFragment;
-import ae.zalratro.smarttraveler.network.ErrorMessage;
-import ae.zalratro.smarttraveler.network.WebRequest;
 import ae.zalratro.smarttraveler.utils.FileManager;
 import ae.zalratro.smarttraveler.utils.Utils;
 import ae.zalratro.smarttraveler.utils.countryAutoComplete.CountryAutoCompleteTextView;
@@ -59,24 +56,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J4 settings, J5 language, J6 log in, J7 sign up, J8 log out, J9 re-authenticate, J10 profile, J11 picture. */
 public class AccountsTest extends AppTest {
-    private static final String PASSWORD = "Secret123A";
-
     /** A new user that the server knows, registered through the app's own client. */
     private static String registered(String nameEn, String nameAr) throws Exception {
         String email = "user" + System.nanoTime() + "@mail.example";
-        final Object[] reply = {null};
-        new WebRequest(RuntimeEnvironment.getApplication()).register(nameEn, nameAr, email, PASSWORD, new WebRequest.WebCallBack() {
-            @Override
-            public void success(Object object) {
-                reply[0] = object;
-            }
-
-            @Override
-            public void fail(List<ErrorMessage> errors) {
-                reply[0] = errors;
-            }
-        });
-        waitFor(() -> reply[0] != null);
+        register(email, nameEn, nameAr);
         return email;
     }
 
@@ -109,17 +92,6 @@ public class AccountsTest extends AppTest {
 
     private static boolean showsProfile(MainActivity main) {
         return main.findViewById(R.id.navigation_ll_header_profile).getVisibility() == View.VISIBLE;
-    }
-
-    /** MainActivity with the user logged in through the side-menu header. */
-    private static MainActivity loggedIn(String email) throws Exception {
-        MainActivity main = startMain();
-        main.findViewById(R.id.login_btn_login).performClick();
-        LoginSingUpActivity screen = next(LoginSingUpActivity.class);
-        logIn(screen, email, PASSWORD);
-        waitFor(screen::isFinishing);
-        waitFor(() -> showsProfile(main) && !text(main, R.id.navheader_tv_username).isEmpty());
-        return main;
     }
 
     private static void openProfile(MainActivity main) throws InterruptedException {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -13,7 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import ae.zalratro.smarttraveler.network.ErrorMessage;
+import ae.zalratro.smarttraveler.network.WebRequest;
 
 import standin.StandInServer;
 
@@ -29,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 // Conscrypt as the first security provider breaks the JDK's TLS that the stand-in server uses.
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
+    public static final String PASSWORD = "Secret123A";
+
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -72,6 +80,36 @@ public abstract class AppTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.btn_welcome_skip).performClick();
         return next(MainActivity.class);
+    }
+
+    /** Registers the user through the app's own client and waits for the answer, a refusal too. */
+    public static void register(String email, String nameEn, String nameAr) throws Exception {
+        final boolean[] answered = {false};
+        new WebRequest(RuntimeEnvironment.getApplication()).register(nameEn, nameAr, email, PASSWORD, new WebRequest.WebCallBack() {
+            @Override
+            public void success(Object object) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void fail(List<ErrorMessage> errors) {
+                answered[0] = true;
+            }
+        });
+        waitFor(() -> answered[0]);
+    }
+
+    /** MainActivity with the user logged in through the side-menu header. */
+    public static MainActivity loggedIn(String email) throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.login_btn_login).performClick();
+        LoginSingUpActivity screen = next(LoginSingUpActivity.class);
+        ((EditText) screen.findViewById(R.id.username)).setText(email);
+        ((EditText) screen.findViewById(R.id.password)).setText(PASSWORD);
+        screen.findViewById(R.id.login_button).performClick();
+        waitFor(screen::isFinishing);
+        waitFor(() -> !((TextView) main.findViewById(R.id.navheader_tv_username)).getText().toString().isEmpty());
+        return main;
     }
 
     /** Taps an item of the side menu. */

@@ -39,15 +39,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.List;
 
 import ae.zalratro.smarttraveler.classes.PreferenceManager;
 import ae.zalratro.smarttraveler.classes.VisaApplication;
 import ae.zalratro.smarttraveler.models.Document;
 import ae.zalratro.smarttraveler.models.visa.Application;
 import ae.zalratro.smarttraveler.network.DraftApplicationNetworkUtils;
-import ae.zalratro.smarttraveler.network.ErrorMessage;
-import ae.zalratro.smarttraveler.network.WebRequest;
 import ae.zalratro.smarttraveler.utils.country_selector.ChooseCountryActivity;
 import ae.zalratro.smarttraveler.utils.countryAutoComplete.CountryAutoCompleteTextView;
 
@@ -81,26 +78,8 @@ public class VisasTest extends AppTest {
 
     /** The visas screen of that user, registered (once) and logged in through the side-menu header. */
     private static MainActivity visas(String email) throws Exception {
-        final boolean[] answered = {false};
-        new WebRequest(RuntimeEnvironment.getApplication()).register("Demo", "تجربة", email, "Secret123A", new WebRequest.WebCallBack() {
-            @Override
-            public void success(Object object) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void fail(List<ErrorMessage> errors) {
-                answered[0] = true;
-            }
-        });
-        waitFor(() -> answered[0]);
-        MainActivity main = startMain();
-        main.findViewById(R.id.login_btn_login).performClick();
-        LoginSingUpActivity screen = next(LoginSingUpActivity.class);
-        type(screen.findViewById(R.id.username), email);
-        type(screen.findViewById(R.id.password), "Secret123A");
-        screen.findViewById(R.id.login_button).performClick();
-        waitFor(screen::isFinishing);
+        register(email, "Demo", "تجربة");
+        MainActivity main = loggedIn(email);
         menu(main, R.id.nav_menu_visas);
         waitFor(() -> main.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         return main;
