@@ -23,10 +23,10 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the servers that the app talks to, on this machine: one HTTPS server on
- * port 443 of this machine that answers for each of the app's server names (the JVM reaches it through the
- * hosts file stubs/hosts and trusts it through stubs/server/truststore.p12). Each name has its
- * own handler; the data they serve lies in stubs/data.
+ * Stand-in for the servers that the app talks to: one HTTPS server on port 443 of this machine
+ * that answers for each of the app's server names. The JVM reaches it through the hosts file
+ * (stubs/hosts, copied per build folder with its own loopback address) and trusts it through
+ * stubs/server/truststore.p12. Each name has its own handler; their data lies in stubs/data.
  */
 public final class StandInServer {
     // The running server is kept in the system properties, so that tests in another class loader
