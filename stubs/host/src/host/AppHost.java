@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -36,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // The JDK's own TLS, as in the tests (AppTest).
 @ConscryptMode(ConscryptMode.Mode.OFF)
+// A common phone's screen.
+@Config(qualifiers = "w360dp-h640dp")
 public class AppHost {
 
     @Test

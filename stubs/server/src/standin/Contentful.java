@@ -389,6 +389,8 @@ public final class Contentful implements HttpHandler {
         public void handle(HttpExchange exchange) throws IOException {
             String[] parts = exchange.getRequestURI().getPath().split("/");
             if (parts.length == 5 && data().getAsJsonObject("assets").has(parts[2])) {
+                // As an image server does, so that Volley's disk cache may answer offline.
+                exchange.getResponseHeaders().set("Cache-Control", "public, max-age=31536000");
                 StandInServer.send(exchange, 200, "image/png", png(parts[2]));
             } else {
                 StandInServer.send(exchange, 404, "text/plain", "Not found");

@@ -23,7 +23,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the events feed (events.example/feed/en and /feed/ar, its images under /img/),
  * the weather feed (weather.example/forecast) and the recent notifications
  * (notify.example/notifyWeb/webapi/notify/recent), served from stubs/data/events.json,
- * weather.json and notify.json. Texts there are {"en", "ar"} pairs; event dates carry no year
+ * weather.json and notify.json, and for the feedback page (feedback.example/HappyMeter/...): a
+ * rating form that posts back to it and is answered with a thank-you. Texts there are {"en", "ar"} pairs; event dates carry no year
  * and are put into the current one; the forecast days start today.
  */
 public final class Feeds implements HttpHandler {
@@ -41,6 +42,14 @@ public final class Feeds implements HttpHandler {
             StandInServer.send(exchange, 200, json, weather().toString());
         } else if (host.equals("notify.example") && path.equals("/notifyWeb/webapi/notify/recent")) {
             StandInServer.send(exchange, 200, json, StandInServer.data("notify.json"));
+        } else if (host.equals("feedback.example") && path.equals("/HappyMeter/mobileHappinessProccessor")) {
+            StandInServer.send(exchange, 200, "text/html; charset=utf-8", exchange.getRequestMethod().equals("POST")
+                    ? "<html><body><p>Thank you for your feedback.</p></body></html>"
+                    : "<html><body><form method=\"post\"><p>How happy are you with this service?</p>"
+                    + "<label><input type=\"radio\" name=\"rating\" value=\"3\">Happy</label> "
+                    + "<label><input type=\"radio\" name=\"rating\" value=\"2\">Neutral</label> "
+                    + "<label><input type=\"radio\" name=\"rating\" value=\"1\">Unhappy</label> "
+                    + "<button type=\"submit\">Send</button></form></body></html>");
         } else {
             StandInServer.send(exchange, 404, "text/plain", "not found");
         }

@@ -99,7 +99,7 @@ public final class StandInServer {
         HANDLERS.put("mock-api.example", new Backend());
         HANDLERS.put("cdn.contentful.com", new Contentful());
         HANDLERS.put(Contentful.IMAGES, new Contentful.Images());
-        for (String feed : new String[] {"events.example", "weather.example", "notify.example"}) HANDLERS.put(feed, new Feeds());
+        for (String feed : new String[] {"events.example", "weather.example", "notify.example", "feedback.example"}) HANDLERS.put(feed, new Feeds());
     }
 
     /** The stubs folder, which holds the keystore and the data files. */

@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
 		mainContentBGIV = (ImageView)findViewById(R.id.mainContentBGIV);
 		fragmentManager = getSupportFragmentManager();
 		//Init Resid Menu based on layout direction
-		if (ViewCompat.getLayoutDirection(getWindow().getDecorView()) == ViewCompat.LAYOUT_DIRECTION_LTR) {
+		if (getResources().getConfiguration().getLayoutDirection() == ViewCompat.LAYOUT_DIRECTION_LTR) {
 			// The menu goes on the leading side of the layout direction, and swiping from the
 			// other side is disabled. The side passed -1 gets no layout here, so sideMenuView is
 			// taken from the side that has one.

@@ -165,6 +165,15 @@ public class CityContentTest extends AppTest {
         return main;
     }
 
+    /** Selects the places map tab and waits for its three pins, each drawn once its icon loads. */
+    private static Fragment mapTab(MainActivity main) throws Exception {
+        ((TabLayout) main.findViewById(R.id.tabContainer)).getTabAt(1).select();
+        Fragment mapTab = shown(main).getChildFragmentManager().getFragments().get(1);
+        MapboxMap map = map(mapTab.getView().findViewById(R.id.mapview));
+        waitLoaded(() -> map.getMarkers().size() == 3);
+        return mapTab;
+    }
+
     /** Opens the category filter, ticks these categories and taps Done. */
     private static void filter(MainActivity main, String... names) throws Exception {
         shadowOf(main).clickMenuItem(R.id.menu_filter);
@@ -225,12 +234,9 @@ public class CityContentTest extends AppTest {
 
     @Test
     public void placesMapTabShowsPinsAndThePanelOpensDetails() throws Exception {
-        MainActivity main = openPlaces();
-        ((TabLayout) main.findViewById(R.id.tabContainer)).getTabAt(1).select();
-        Fragment mapTab = shown(main).getChildFragmentManager().getFragments().get(1);
+        Fragment mapTab = mapTab(openPlaces());
         MapView view = mapTab.getView().findViewById(R.id.mapview);
         MapboxMap map = map(view);
-        waitLoaded(() -> map.getMarkers().size() == 3);
         Marker fort = marker(map, "Al Fahidi Fort");
         assertEquals(new LatLng(25.2635, 55.2972), fort.getPosition());
         // The user zooms in on the city, where the pins stand apart.
@@ -289,7 +295,7 @@ public class CityContentTest extends AppTest {
         assertEquals("49", text(page, R.id.txtNoOfStns));
         assertEquals("89 km", text(page, R.id.txtTotalLength));
         assertTrue(markdown(page, R.id.txtMessage).contains("<strong>driverless</strong>"));
-        assertEquals(1, ((ViewPager) page.findViewById(R.id.vwPager)).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) page.findViewById(R.id.vwPager)).getAdapter().getCount());
         page.findViewById(R.id.imgSchema).performClick();
         ImageContainerActivity zoom = next(ImageContainerActivity.class);
         assertTrue(zoom.getIntent().getStringExtra("url").matches("https://images.ctfassets.net/.*/metroMap.png\\?h=700"));
@@ -396,6 +402,8 @@ public class CityContentTest extends AppTest {
             menu(main, item);
             settle(1000);
         }
+        menu(main, R.id.nav_menu_placetovisit);
+        mapTab(main);
         newProcess();
         StandInServer.stop();
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -407,6 +415,7 @@ public class CityContentTest extends AppTest {
             assertEquals("997", text(page, R.id.txtFire));
             menu(offline, R.id.nav_menu_placetovisit);
             rows(page, R.id.recTransport, 3, R.id.txtTitle);
+            mapTab(offline);
             menu(offline, R.id.nav_menu_transportation);
             assertEquals("Dubai Metro", rows(page, R.id.recTransport, 4, R.id.txtTitle)[0]);
             menu(offline, R.id.nav_menu_faqs);

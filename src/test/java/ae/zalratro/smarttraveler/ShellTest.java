@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -81,11 +82,21 @@ public class ShellTest extends AppTest {
         main.onBackPressed();
         settle(200);
         assertEquals("HomeFragment", shown(main).getTag());
+        assertEquals(main.getString(R.string.app_name), main.getSupportActionBar().getTitle());
         main.onBackPressed();
         assertEquals(main.getString(R.string.mainactivity_backBtn_doubleclick_msg), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+
+        // In Arabic the toolbar button opens the menu on the right.
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString(main.getString(R.string.preference_locale), "ar").commit();
+        MainActivity arabic = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(200);
+        shadowOf(arabic).clickMenuItem(android.R.id.home);
+        NavigationView rightMenu = arabic.findViewById(R.id.navigation_nv_menu);
+        assertTrue(rightMenu.isShown());
+        assertEquals("التأشيرات", rightMenu.getMenu().findItem(R.id.nav_menu_visas).getTitle());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -385,6 +386,7 @@ public class VisasTest extends AppTest {
         // The feedback page shows once loaded; closing it ends the screen.
         screen.feedback_dialog.create();
         WebView feedback = screen.feedback_dialog.findViewById(R.id.wvFeedback);
+        assertEquals(200, ((HttpURLConnection) new URL(shadowOf(feedback).getLastLoadedUrl()).openConnection()).getResponseCode());
         shadowOf(feedback).getWebViewClient().onPageFinished(feedback, shadowOf(feedback).getLastLoadedUrl());
         assertTrue(screen.feedback_dialog.isShowing());
         screen.feedback_dialog.dismiss();
@@ -461,7 +463,9 @@ public class VisasTest extends AppTest {
         assertEquals("N1234567", draft.getPassportNumber());
 
         DraftApplicationNetworkUtils drafts = new DraftApplicationNetworkUtils(main);
-        assertTrue(((String) drafts.getDataFromURL()).contains("\"appId\":1001"));
+        String answer = (String) drafts.getDataFromURL();
+        assertTrue(answer.contains("\"appId\":1001"));
+        assertTrue(new JSONObject(answer).toString().contains("\"ar\":\"هدى سالم\""));
         new PreferenceManager(main).logout();
         assertNull(drafts.getDataFromURL());
         assertEquals("{\"success\": true, \"body\": []}\n", drafts.getDataFromAssets());

@@ -59,6 +59,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         vListener.onFragmentVisible(TAG);
         // The video runs behind the status bar, and the terms link shows on the dashboard only.
         MainActivity mainActivity = (MainActivity) getActivity();
+        mainActivity.getSupportActionBar().setTitle(R.string.app_name);
         mainActivity.setWindowFlags();
         mainActivity.setAppbarPadding();
         mainActivity.toggleVisibilityTNC(true);

@@ -320,7 +320,7 @@ public class TransportDetailsFragment extends Fragment {
                 pagerFragment.add(i, myFragment);
             }
         }
-        myPagerAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        myPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(myPagerAdapter);
         // A limit equal to the page count keeps every gallery page alive. A value of 0 is raised
         // by ViewPager to its minimum of 1.
@@ -427,7 +427,7 @@ public class TransportDetailsFragment extends Fragment {
 
     /**
      * Serves the fragments built in onActivityCreated. The state adapter may destroy pages and ask
-     * again, and it gets the same instances back. It uses the activity's fragment manager.
+     * again, and it gets the same instances back. It uses this fragment's child fragment manager.
      */
     private class MyPagerAdapter extends FragmentStatePagerAdapter {
 
