@@ -67,10 +67,23 @@ public final class Backend implements HttpHandler {
     }
 
     static void ok(HttpExchange exchange, JsonElement body) throws IOException {
+        ok(exchange, body, false);
+    }
+
+    /** ascii: non-ASCII characters go as JSON unicode escapes, which read the same in any charset. */
+    static void ok(HttpExchange exchange, JsonElement body, boolean ascii) throws IOException {
         JsonObject reply = new JsonObject();
         reply.addProperty("success", true);
         reply.add("body", body);
-        StandInServer.send(exchange, 200, "application/json; charset=utf-8", reply.toString());
+        String text = reply.toString();
+        if (ascii) {
+            StringBuilder escaped = new StringBuilder();
+            for (char c : text.toCharArray()) {
+                escaped.append(c < 0x80 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+            }
+            text = escaped.toString();
+        }
+        StandInServer.send(exchange, 200, "application/json; charset=utf-8", text);
     }
 
     static void error(HttpExchange exchange, int status, long code, String en, String ar) throws IOException {

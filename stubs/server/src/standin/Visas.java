@@ -318,15 +318,8 @@ final class Visas {
                 result.add(item);
             }
         }
-        // The app reads this answer as ISO-8859-1, so its non-ASCII characters go as JSON unicode escapes.
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", true);
-        reply.add("body", result);
-        StringBuilder ascii = new StringBuilder();
-        for (char c : reply.toString().toCharArray()) {
-            ascii.append(c < 0x80 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-        }
-        StandInServer.send(exchange, 200, "application/json; charset=utf-8", ascii.toString());
+        // The app reads this answer as ISO-8859-1.
+        Backend.ok(exchange, result, true);
     }
 
     private void details(String email, HttpExchange exchange) throws IOException {
