@@ -25,6 +25,7 @@ public class ImageContainerActivity extends AppCompatActivity
     private ImageLoader imageLoader;
 
     PhotoViewAttacher mAttacher;
+    private ImageLoader.ImageContainer imageContainer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState)
@@ -96,13 +97,14 @@ public class ImageContainerActivity extends AppCompatActivity
             }
 
         };
-        imageLoader.get(strImgUrl, imageListener);
+        imageContainer = imageLoader.get(strImgUrl, imageListener);
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
+        imageContainer.cancelRequest();
         mAttacher.cleanup();
     }
 
