@@ -5,6 +5,7 @@ import ae.cynerix.zennetec.contentfulpages.models.PlacesInfoList;
 import ae.cynerix.zennetec.contentfulpages.utils.MapUtils;
 import ae.cynerix.zennetec.contentfulpages.utils.Utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -186,7 +187,11 @@ public class PlacesMapViewActivity_orig extends AppCompatActivity {
                         {
                             // open google map in the browser
                             Intent inBrowser = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(inBrowser);
+                            try {
+                                startActivity(inBrowser);
+                            } catch (ActivityNotFoundException e) {
+                                Toast.makeText(PlacesMapViewActivity_orig.this, "Sorry, no app can show directions.", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                     else
