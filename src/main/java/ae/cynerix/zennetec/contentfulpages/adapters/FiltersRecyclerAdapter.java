@@ -144,6 +144,7 @@ public class FiltersRecyclerAdapter extends RecyclerView.Adapter<FiltersRecycler
                         into(imgCell);
             }
         } else {
+            Picasso.with(context).cancelRequest(imgCell);
             imgCell.setColorFilter(null);
             imgCell.setBackground(null);
             imgCell.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.d_normal));
