@@ -221,7 +221,10 @@ public class AboutDubaiFragment extends Fragment {
 
                             progressBar.setVisibility(View.GONE);
 
-                            Log.v(TAG, error.getLocalizedMessage());
+                            Log.v(TAG, String.valueOf(error.getLocalizedMessage()));
+
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "Sorry, the content could not be loaded", Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (Exception ex) {
@@ -291,7 +294,7 @@ public class AboutDubaiFragment extends Fragment {
                 // reflects only the entry processed last.
                 pagerFragments = new ArrayList<>();
 
-                myPagerAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+                myPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
 
                 if (arlGallery != null && arlGallery.size() > 0) {
 
@@ -310,17 +313,17 @@ public class AboutDubaiFragment extends Fragment {
                     vwGallery.setAdapter(myPagerAdapter);
                     aboutIndicator.setViewPager(vwGallery);
 
-                    if (pagerFragments.size() == 0) {
-                        vwGallery.setVisibility(View.GONE);
-                        aboutIndicator.setVisibility(View.GONE);
-                    }
-
                     vwGallery.setPageTransformer(true, new ZoomOutPageTransformer());
 
                     // In Arabic the pager opens on its last page, so the first image sits at the
                     // right and paging runs right to left.
                     if (strLangCode.equalsIgnoreCase("ar"))
                         vwGallery.setCurrentItem(pagerFragments.size() - 1);
+                }
+
+                if (pagerFragments.size() == 0) {
+                    vwGallery.setVisibility(View.GONE);
+                    aboutIndicator.setVisibility(View.GONE);
                 }
 
                 // The views are filled first, then the values are cached for offline use. Only the
@@ -414,6 +417,9 @@ public class AboutDubaiFragment extends Fragment {
         AboutDubaiInfo aboutDubaiInfo = null;
 
         try {
+            // Cache space on device for offline data
+            Reservoir.init(getActivity(), 5000000); //in bytes
+
             if (Reservoir.contains(RESERVOIR_ABOUT_KEY))
                 aboutDubaiInfo = Reservoir.get(RESERVOIR_ABOUT_KEY, AboutDubaiInfo.class);
         } catch (Exception ex) {
