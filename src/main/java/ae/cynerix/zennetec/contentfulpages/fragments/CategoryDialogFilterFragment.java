@@ -72,7 +72,7 @@ public class CategoryDialogFilterFragment extends DialogFragment {
      * instance.
      */
     public static CategoryDialogFilterFragment newInstance(Context cxt) {
-        context = cxt;
+        context = cxt.getApplicationContext();
         CategoryDialogFilterFragment fragment = new CategoryDialogFilterFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
@@ -251,7 +251,7 @@ public class CategoryDialogFilterFragment extends DialogFragment {
                 @Override
                 protected void onFailure(Throwable error) {
                     // On failure the grid is left as it was.
-                    Log.v(TAG, error.getLocalizedMessage());
+                    Log.v(TAG, "Category fetch failed", error);
                 }
             });
         } catch (Exception ex) {
@@ -318,6 +318,7 @@ public class CategoryDialogFilterFragment extends DialogFragment {
         try {
             // A TypeToken is needed because generic types are erased at runtime. The cache needs
             // the full List<Category> type to rebuild the elements.
+            Reservoir.init(activity, 1024 * 10);
             Type resultType = new TypeToken<List<Category>>() {
             }.getType();
 
