@@ -32,8 +32,6 @@ import com.google.common.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Map;
 
 /**
  * Lists FAQ question and answer pairs, fetched when online and read from the disk cache when
@@ -66,6 +64,11 @@ public class FAQFragment extends Fragment {
         } else {
             // May be null when nothing was cached or the read failed. That null is passed straight
             // to the adapter.
+            try {
+                Reservoir.init(getActivity(), 5000000L);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             ArrayList<FAQ> arlOfflineFAQ = getfromReservoir();
             faqAdapter = new FAQAdapter(arlOfflineFAQ, getActivity());
             lstResponse.setAdapter(faqAdapter);
@@ -128,9 +131,7 @@ public class FAQFragment extends Fragment {
                     // list fails.
                     progressBar.setVisibility(View.GONE);
                     ArrayList<FAQ> arlFAQs = new ArrayList<>();
-                    Map<String, CDAEntry> arlEntry = result.entries();
-                    Collection<CDAEntry> entries = arlEntry.values();
-                    Object[] arrEntries = entries.toArray();
+                    Object[] arrEntries = result.items().toArray();
 
                     for (Object arrEntry : arrEntries) {
                         FAQ currFAQ = new FAQ();
@@ -152,7 +153,7 @@ public class FAQFragment extends Fragment {
                 @Override
                 protected void onFailure(Throwable error) {
                     progressBar.setVisibility(View.GONE);
-                    Log.v(TAG, error.getLocalizedMessage());
+                    Log.v(TAG, String.valueOf(error.getLocalizedMessage()));
                 }
             });
         } catch (Exception ex) {
