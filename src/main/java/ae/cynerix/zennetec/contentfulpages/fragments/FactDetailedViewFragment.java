@@ -146,10 +146,11 @@ public class FactDetailedViewFragment extends Fragment {
 
         @Override
         public void onSuccess(Map<Object, Object> description) {
-            if(descTv!=null){
+            TextView tv = descTv.get();
+            if(tv!=null){
                 Object temp = description.get(locale);
                 String desc=temp.toString();
-                descTv.get().setText(desc);
+                tv.setText(desc);
             }
         }
 
@@ -198,8 +199,9 @@ public class FactDetailedViewFragment extends Fragment {
                 fragmentList.add(FactsImageCarouselFragment.newInstance(dummyImageUrl));
             }
 
-            if(weakReferenceFM!=null){
-                myPagerAdapter=new MyPagerAdapter(weakReferenceFM.get(), fragmentList);
+            FragmentManager fm = weakReferenceFM.get();
+            if(fm!=null){
+                myPagerAdapter=new MyPagerAdapter(fm, fragmentList);
                 vp.setAdapter(myPagerAdapter);
                 // Must follow setAdapter, because the indicator takes its page count from the
                 // pager's adapter.
@@ -247,6 +249,8 @@ public class FactDetailedViewFragment extends Fragment {
         super.onDetach();
         fListener=null;
         vListener=null;
+        if(resCallBackGallery!=null)
+            resCallBackGallery.clearAll();
         resCallBackGallery=null;
         resCallBackDescription=null;
         descriptionTV=null;
