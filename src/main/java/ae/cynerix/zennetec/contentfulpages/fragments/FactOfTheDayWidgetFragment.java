@@ -308,7 +308,7 @@ public class FactOfTheDayWidgetFragment extends Fragment {
             @Override
             public void onSuccess(Map<Object, Object> shortDescription) {
                 // Only sets text when this locale has an entry in the cached map.
-                if(null!=shortDescription.get(localeValue)){
+                if(null!=shortDescription && null!=shortDescription.get(localeValue)){
                     String srtDesc = shortDescription.get(localeValue).toString();
                     factShortDescTV.setText(srtDesc);
                 }
