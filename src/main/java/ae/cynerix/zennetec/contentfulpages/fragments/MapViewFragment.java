@@ -112,8 +112,8 @@ public class MapViewFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mapView.onDestroy();
     }
 
@@ -129,26 +129,28 @@ public class MapViewFragment extends Fragment {
         try {
             ArrayList<Zone> arlZones = TransportConfiguration.getTransportConfigInstance().arlZones;
             for (Zone currZone : arlZones) {
+                polygon = new ArrayList<LatLng>();
                 ArrayList<LatLng> arlLatlng = currZone.arlLatLng;
                 for (LatLng currLatlng : arlLatlng) {
                     polygon.add(currLatlng);
                 }
 
                 strColor = currZone.strColor;
+
+                // The colour string is "r,g,b,a". Alpha is cast to int, so it is read on Color.argb's
+                // 0–255 scale: "255,0,0,128" gives half-opaque red. With no zones no polygon is
+                // drawn; with a malformed string, parsing throws, the catch below logs it, and no
+                // further polygon is drawn.
+                String[] arrColors = strColor.split(",");
+                int red = Integer.parseInt(arrColors[0]);
+                int green = Integer.parseInt(arrColors[1]);
+                int blue = Integer.parseInt(arrColors[2]);
+                float alpha = Float.parseFloat(arrColors[3]);
+
+                mapboxMap.addPolygon(new PolygonOptions()
+                        .addAll(polygon)
+                        .fillColor(Color.argb((int) alpha, red, green, blue)));
             }
-
-            // The colour string is "r,g,b,a". Alpha is cast to int, so it is read on Color.argb's
-            // 0–255 scale: "255,0,0,128" gives half-opaque red. With no zones, or a malformed
-            // string, parsing throws, the catch below logs it, and no polygon is drawn.
-            String[] arrColors = strColor.split(",");
-            int red = Integer.parseInt(arrColors[0]);
-            int green = Integer.parseInt(arrColors[1]);
-            int blue = Integer.parseInt(arrColors[2]);
-            float alpha = Float.parseFloat(arrColors[3]);
-
-            mapboxMap.addPolygon(new PolygonOptions()
-                    .addAll(polygon)
-                    .fillColor(Color.argb((int) alpha, red, green, blue)));
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -199,12 +201,12 @@ public class MapViewFragment extends Fragment {
                 if (currLine.strTitle.equalsIgnoreCase("red line")) {
                     mapboxMap.addPolyline(new PolylineOptions()
                             .add(pointsArray)
-                            .color(Color.argb(1, 255, 0, 0))
+                            .color(Color.RED)
                             .width(5));
                 } else {
                     mapboxMap.addPolyline(new PolylineOptions()
                             .add(pointsArray)
-                            .color(Color.argb(1, 0, 255, 0))
+                            .color(Color.GREEN)
                             .width(5));
                 }
 
