@@ -78,7 +78,7 @@ public class PlaceDetailsFragment extends DialogFragment {
     String strImgBkg = "";
     Toolbar toolbar;
     /**
-     * Static, set only by newInstance and read in onCreateDialog. Create instances through
+     * Static, set only by newInstance and cleared in onDetach. Create instances through
      * newInstance so it is set.
      */
     private static Context context;
@@ -140,7 +140,7 @@ public class PlaceDetailsFragment extends DialogFragment {
         // setLayoutDirection needs API 17. A language resource other than "en" or "ar" keeps the
         // default direction.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            String locale = context.getResources().getString(R.string.language);
+            String locale = getResources().getString(R.string.language);
             if (locale.equalsIgnoreCase("en")) {
                 dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             } else if (locale.equalsIgnoreCase("ar")) {
@@ -197,7 +197,9 @@ public class PlaceDetailsFragment extends DialogFragment {
                 // Below API 23, permissions are granted at install, so the listener is called
                 // directly with no runtime check.
                 if (Build.VERSION.SDK_INT < 23) {
-                    mapButtonClickListener.placesMapButtonClicked(view, currPlaceIndex);
+                    if (mapButtonClickListener != null) {
+                        mapButtonClickListener.placesMapButtonClicked(view, currPlaceIndex);
+                    }
                 } else {
                     checkPermissions(view);
                 }
@@ -493,7 +495,8 @@ public class PlaceDetailsFragment extends DialogFragment {
             case 0:
                 // Only the first result, fine location, is checked. A cancelled request gives an
                 // empty array, and nothing happens.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && mapButtonClickListener != null) {
 
                     mapButtonClickListener.placesMapButtonClicked(mapButtonView, currPlaceIndex);
                 }
@@ -513,6 +516,7 @@ public class PlaceDetailsFragment extends DialogFragment {
         txtMessage = null;
         imageLoader = null;
         activity = null;
+        context = null;
     }
 
     public interface OnPlaceDetailsBackClicked {
