@@ -111,6 +111,8 @@ public class PlacesFragment extends Fragment implements PlacesAdapter.placeAdapt
         super.onResume();
 
         placesInfoList = PlacesInfoList.getPlacesInfoListInstance();
+        // Every branch below shows the full list, so clicks must not map through a filtered list.
+        isFilterOn = false;
         ArrayList<Place> arlPlaceInfo = placesInfoList.arlPlaces;
         // Reload when the shared list has no locale, has no places, or was loaded for a different
         // language. Otherwise the singleton list is shown as is.
@@ -160,7 +162,8 @@ public class PlacesFragment extends Fragment implements PlacesAdapter.placeAdapt
                 @Override
                 protected void onFailure(Throwable error) {
                     progressBar.setVisibility(View.GONE);
-                    Log.v("PlacestistFragment", error.getLocalizedMessage());
+                    Log.v("PlacestistFragment", "Places fetch failed", error);
+                    loadDataFromReservoir();
                 }
             };
             mClient.appCDAClient.fetch(CDAEntry.class)
@@ -196,9 +199,9 @@ public class PlacesFragment extends Fragment implements PlacesAdapter.placeAdapt
     }
 
     /**
-     * First pass keeps only ENTRY resources. Second pass maps their fields onto Place. Any
-     * exception here, such as a field of an unexpected type or a missing lat or lon, ends the
-     * whole loop; places added before it stay in the list.
+     * First pass keeps only ENTRY resources. Second pass maps their fields onto Place. An
+     * exception while mapping one entry, such as a field of an unexpected type or a missing lat
+     * or lon, skips only that entry.
      */
     private void parsePlaceData(ArrayList<CDAResource> arlResources){
         try{
@@ -209,6 +212,7 @@ public class PlacesFragment extends Fragment implements PlacesAdapter.placeAdapt
                 if (currType.name().equalsIgnoreCase("ENTRY")) { arlPlaceEntries.add((CDAEntry) resource); }
             }
             for(int j=0; j<arlPlaceEntries.size(); j++){
+                try{
                 CDAEntry currEntry = arlPlaceEntries.get(j);
                 Place newPlace = new Place();
                 newPlace.strDescription = (String) currEntry.getField("description");
@@ -259,6 +263,9 @@ public class PlacesFragment extends Fragment implements PlacesAdapter.placeAdapt
 
                 // Entries with neither a title nor a short description are dropped.
                 if((newPlace.strTitle != null) || (newPlace.strShortDesc != null)){   placesInfoList.arlPlaces.add(newPlace); }
+                }catch(Exception e){
+                    e.printStackTrace();
+                }
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -385,9 +392,9 @@ public class PlacesFragment extends Fragment implements PlacesAdapter.placeAdapt
                 ArrayList<Place> arlPlaces = PlacesInfoList.getPlacesInfoListInstance().arlPlaces;
                 for(int i=0;i<arlPlaces.size();i++){
                     Place currPlace = arlPlaces.get(i);
-                    // Matches by LatLng reference, not by value. If nothing matches, -1 is passed
+                    // Matches by Place reference, not by value. If nothing matches, -1 is passed
                     // on.
-                    if(currPlace.geoLocation == selectedPlace.geoLocation){
+                    if(currPlace == selectedPlace){
                         pos_selected = i;
                         break;
                     }
