@@ -234,6 +234,13 @@ public class PlacesHomeFragment extends Fragment implements CategoryDialogFilter
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            arlFragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return arlFragments.size();
         }
