@@ -60,6 +60,7 @@ public class PlacesHomeMapFragment extends Fragment {
     PlacesHomeFragment.PlacesInfoItemClickListener mListener;
     NetworkImageView imgRelBanner;
     int currDisplayedIndex=0;
+    int drawGeneration=0;
     //Volley
     private ImageLoader imageLoader;
     @Override
@@ -214,7 +215,7 @@ public class PlacesHomeMapFragment extends Fragment {
      */
     public void loadPlaces(ArrayList<Place> lstPlaces){
         arlPlaces=lstPlaces;
-        if (isMapReady==true){
+        if (isMapReady==true || currMapboxMap != null){
             drawPlaces(lstPlaces);
         }
         else{
@@ -242,6 +243,7 @@ public class PlacesHomeMapFragment extends Fragment {
                 try {
                     // Existing annotations are removed first, so each call replaces the pins
                     // rather than adding to them.
+                    final int drawId = ++drawGeneration;
                     currMapboxMap.removeAnnotations();
                     currMapboxMap.clear();
                     // A null or empty list leaves the map with no pins.
@@ -253,7 +255,7 @@ public class PlacesHomeMapFragment extends Fragment {
                                 ImageLoader.ImageListener imageListener = new ImageLoader.ImageListener() {
                                     @Override
                                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                                        if (response.getBitmap() != null) {
+                                        if (drawId == drawGeneration && activity != null && response.getBitmap() != null) {
                                             BitmapDrawable bitmapDrawable = new BitmapDrawable(activity.getResources(), response.getBitmap());
                                             Icon newPlaceIcon = IconFactory.getInstance(activity).fromDrawable(bitmapDrawable);
                                             LatLng currLocation = currPlace.geoLocation;
