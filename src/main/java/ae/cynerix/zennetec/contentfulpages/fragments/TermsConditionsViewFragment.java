@@ -233,6 +233,9 @@ public class TermsConditionsViewFragment extends DialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (TermsConditionsViewFragment.context == null) {
+            TermsConditionsViewFragment.context = context;
+        }
         // The host must implement OnFragmentVisibleListener, otherwise attaching fails.
         if (context instanceof OnFragmentVisibleListener) {
             vListener = (OnFragmentVisibleListener) context;
@@ -357,6 +360,9 @@ public class TermsConditionsViewFragment extends DialogFragment {
                             @Override
                             protected void onFailure(Throwable error) {
                                 Log.v("~~~~~~~~~~~~~", "~~~~~~~~~~~~~~~~~~ error " + error);
+                                if (loaderProgress != null) {
+                                    loaderProgress.setVisibility(View.INVISIBLE);
+                                }
                             }
                         });
             }
