@@ -639,7 +639,11 @@ public class TransportDetailsFragment extends Fragment {
                     public void onSuccess(TransportConfiguration transportConfiguration) {
                         if (transportConfiguration.strType.equalsIgnoreCase(strType)) {
 
-                            TransportConfiguration.getTransportConfigInstance();
+                            TransportConfiguration configInstance = TransportConfiguration.getTransportConfigInstance();
+                            configInstance.strTitle = transportConfiguration.strTitle;
+                            configInstance.strType = transportConfiguration.strType;
+                            configInstance.arlZones = transportConfiguration.arlZones;
+                            configInstance.arlLines = transportConfiguration.arlLines;
 
                         }
                     }
@@ -675,7 +679,8 @@ public class TransportDetailsFragment extends Fragment {
                 @Override
                 public void onFailure(Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getActivity(), "Error removing existing records.", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Error removing existing records.", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -745,12 +750,12 @@ public class TransportDetailsFragment extends Fragment {
                                     // For example a coordinate [55.27, 25.20] becomes
                                     // LatLng(25.20, 55.27), since LatLng takes latitude first.
                                     LatLng latLng = new LatLng(coord.getDouble(1), coord.getDouble(0));
-                                    curZone.arlLatLng.add(j, latLng);
+                                    curZone.arlLatLng.add(latLng);
                                 }
                             }
                         }
 
-                        arlZones.add(i, curZone);
+                        arlZones.add(curZone);
                     }
                 }
 
@@ -950,17 +955,20 @@ public class TransportDetailsFragment extends Fragment {
         super.onResume();
 
         // mTransportInfo is set in onActivityCreated, which runs before this.
-        mSetToolbarInterface.setToolbarInstance(mToolbar, 8, mTransportInfo.title);
+        if (mSetToolbarInterface != null)
+            mSetToolbarInterface.setToolbarInstance(mToolbar, 8, mTransportInfo.title);
 
-        ActionBar mActionBar = mGetToolbarInterface.getActionbarInstance();
+        if (mGetToolbarInterface != null) {
+            ActionBar mActionBar = mGetToolbarInterface.getActionbarInstance();
 
-        mActionBar.setDisplayHomeAsUpEnabled(true);
-        // Below API 23, Arabic gets an explicit back icon.
-        if (Build.VERSION.SDK_INT < 23) {
+            mActionBar.setDisplayHomeAsUpEnabled(true);
+            // Below API 23, Arabic gets an explicit back icon.
+            if (Build.VERSION.SDK_INT < 23) {
 
-            if (strLangCode.equalsIgnoreCase("ar"))
-                mActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+                if (strLangCode.equalsIgnoreCase("ar"))
+                    mActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
+            }
         }
 
         if (vListener != null) {
