@@ -162,8 +162,10 @@ public class TransportListFragment extends Fragment implements TransportInfoAdap
                         @Override
                         protected void onFailure(Throwable error) {
                             progressBar.setVisibility(View.GONE);
-                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
-                            Log.v(TAG, error.getLocalizedMessage());
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                            Log.v(TAG, String.valueOf(error.getLocalizedMessage()));
                         }
                     });
         } catch (Exception e) { if (progressBar.isShown()) { progressBar.setVisibility(View.GONE); } e.printStackTrace(); }
@@ -232,6 +234,9 @@ public class TransportListFragment extends Fragment implements TransportInfoAdap
     }
 
     private void loadDataFromReservoir() {
+        try {
+            Reservoir.init(getActivity(), 5000 * 1000);
+        } catch (Exception ex) { ex.printStackTrace(); }
         try {
             if (Reservoir.contains(RESERVOIR_KEY)) {
                 // The TypeToken carries the generic element type at runtime, so the cached JSON is
