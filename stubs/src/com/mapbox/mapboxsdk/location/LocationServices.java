@@ -54,4 +54,11 @@ public class LocationServices {
         }
         listeners.add(listener);
     }
+
+    /** The last listener stops the updates. */
+    public void removeLocationListener(LocationListener listener) {
+        if (listeners.remove(listener) && listeners.isEmpty()) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(relay);
+        }
+    }
 }

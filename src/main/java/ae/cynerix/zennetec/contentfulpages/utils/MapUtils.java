@@ -68,6 +68,8 @@ public class MapUtils {
      */
     public Location userCurrLocation;
 
+    private LocationListener locationListener;
+
     private MapUtils() {
 
     }
@@ -88,9 +90,11 @@ public class MapUtils {
     public void enableLocation(LocationServices locationServices, MapboxMap mapboxMap, final int zoomLevel){
         // Final copy so the anonymous listener can capture the map.
         final MapboxMap map = mapboxMap;
-        // Each call adds another listener and none is removed here, so repeated calls move the
-        // camera once per registered listener.
-        locationServices.addLocationListener(new LocationListener() {
+        // The listener from the previous call is removed before the new one is added.
+        if (locationListener != null) {
+            locationServices.removeLocationListener(locationListener);
+        }
+        locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 // Null fixes are ignored, so userCurrLocation and the camera keep their previous
@@ -103,7 +107,8 @@ public class MapUtils {
                             .build());
                 }
             }
-        });
+        };
+        locationServices.addLocationListener(locationListener);
         mapboxMap.setMyLocationEnabled(true);
     }
 
@@ -193,10 +198,13 @@ public class MapUtils {
                 file.createNewFile();
                 final OutputStream fOut = new FileOutputStream(file);
 
-                // 100 means no compression, the lower you go, the stronger the compression
-                bmpIcon.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try {
+                    // 100 means no compression, the lower you go, the stronger the compression
+                    bmpIcon.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
                 // Reached only after compress, flush and close all return without throwing.
                 blnSuccess = true;
             }
@@ -235,7 +243,11 @@ public class MapUtils {
                     // throws FileNotFoundException, which is caught and leaves the result null.
                     File filePath = mContext.getFileStreamPath(filename);
                     FileInputStream fi = new FileInputStream(filePath);
-                    bmpIcon = BitmapFactory.decodeStream(fi);
+                    try {
+                        bmpIcon = BitmapFactory.decodeStream(fi);
+                    } finally {
+                        fi.close();
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
