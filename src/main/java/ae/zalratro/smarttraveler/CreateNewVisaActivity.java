@@ -610,7 +610,7 @@ public class CreateNewVisaActivity extends BaseActivity implements Step2FormFrag
 
     private void parseVisaDetailsResponse(JSONObject jsonBody) {
         // Any missing nested object or unparseable date stops parsing at that point. The catch
-        // then hides the progress bar without adding pages.
+        // then hides the progress bar and shows the form with the fields parsed so far.
         try {
             visaApplication.setApplicationId(jsonBody.optLong("appId"));
             visaApplication.setmReferenceNo(jsonBody.optLong("appRefNo"));
@@ -802,12 +802,15 @@ public class CreateNewVisaActivity extends BaseActivity implements Step2FormFrag
 
             List<FormPortEmirate> formPortEmirates = visaApplication.getArrivingToEmirateList();
 
-            // Only the first arriving emirate's ports are searched.
+            // Every arriving emirate's ports are searched.
             if (formPortEmirates != null && formPortEmirates.size() != 0) {
-                for (SimpleElement2 item : formPortEmirates.get(0).getPortList()) {
-                    if (item.getCode() == lngPort) {
-                        visaApplication.setArrivingToPort(item);
-                        break;
+                portSearch:
+                for (FormPortEmirate portEmirate : formPortEmirates) {
+                    for (SimpleElement2 item : portEmirate.getPortList()) {
+                        if (item.getCode() == lngPort) {
+                            visaApplication.setArrivingToPort(item);
+                            break portSearch;
+                        }
                     }
                 }
             }
@@ -855,15 +858,18 @@ public class CreateNewVisaActivity extends BaseActivity implements Step2FormFrag
 
                 @Override
                 public void fail(List<ErrorMessage> errorMessages) {
-                    // On failure the form is not shown.
+                    // On failure the form is shown without the saved profession.
                     progressBar.setVisibility(View.GONE);
-                    Log.v("", errorMessages.toString());
+                    Log.v("", String.valueOf(errorMessages));
+                    Toast.makeText(CreateNewVisaActivity.this, R.string.error_toast_no_connection, Toast.LENGTH_LONG).show();
+                    populateForm();
                 }
             });
         }
         catch (Exception ex) {
             progressBar.setVisibility(View.GONE);
             ex.printStackTrace();
+            populateForm();
         }
     }
 }
