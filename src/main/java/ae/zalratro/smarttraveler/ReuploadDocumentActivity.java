@@ -72,6 +72,8 @@ public class ReuploadDocumentActivity extends BaseActivity implements View.OnCli
     long applicationId;
     AlertDialog feedback_dialog;
     DocumentFeeResponse documentFeeResponse;
+    int selectedRow = -1;
+    String pendingFilePath;
 
     /**
      * Screen for resubmitting documents. It loads the required documents for applicationId, lets
@@ -119,7 +121,21 @@ public class ReuploadDocumentActivity extends BaseActivity implements View.OnCli
         // dereference a null documentFeeResponse.
         showProgress(true);
 
+        if (savedInstanceState != null) {
+            selectedRow = savedInstanceState.getInt("selected_row", -1);
+            if (FileManager.mCurrentPhotoPath == null) {
+                FileManager.mCurrentPhotoPath = savedInstanceState.getString("photo_path");
+            }
+        }
+
         requestGetDocumentList();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected_row", selectedRow);
+        outState.putString("photo_path", FileManager.mCurrentPhotoPath);
     }
 
     @Override
@@ -167,6 +183,16 @@ public class ReuploadDocumentActivity extends BaseActivity implements View.OnCli
                 documentFeeResponse = (DocumentFeeResponse) object;
 
                 populateDocumentList(documentFeeResponse.getDocuments(), llReqDocs, ReuploadDocumentActivity.this);
+
+                if (pendingFilePath != null && selectedRow >= 0 && selectedRow < llReqDocs.getChildCount()) {
+                    View rowView = llReqDocs.getChildAt(selectedRow);
+                    imvDocument = rowView.findViewById(R.id.imvDocument);
+                    progressBar = rowView.findViewById(R.id.progress_bar);
+                    btnUploadDoc = rowView.findViewById(R.id.btn_upload_doc);
+                    String action = btnUploadDoc.getText().toString().equalsIgnoreCase(getString(R.string.create_gcc_visa_document_upload_btn)) ? "add" : "replace";
+                    new ImageUploader(imvDocument, progressBar, btnUploadDoc, pendingFilePath, webRequest, ReuploadDocumentActivity.this).uploadDocument(action);
+                    pendingFilePath = null;
+                }
 
                 if (documentFeeResponse.getRemarks() != null && !documentFeeResponse.getRemarks().isEmpty()) {
                     txvRemarks.setText(documentFeeResponse.getRemarks());
@@ -324,6 +350,11 @@ public class ReuploadDocumentActivity extends BaseActivity implements View.OnCli
                 imvDocument = parentView.findViewById(R.id.imvDocument);
                 progressBar = parentView.findViewById(R.id.progress_bar);
                 btnUploadDoc = (Button) v;
+                View rowView = v;
+                while (rowView.getParent() != llReqDocs) {
+                    rowView = (View) rowView.getParent();
+                }
+                selectedRow = llReqDocs.indexOfChild(rowView);
 
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.dialog_choose_img_src));
@@ -453,6 +484,12 @@ public class ReuploadDocumentActivity extends BaseActivity implements View.OnCli
                     // Relies on createImageFile in dispatchTakePictureIntent having set
                     // mCurrentPhotoPath. Populating the document list in between would repoint it.
                     filePath = FileManager.mCurrentPhotoPath;
+                }
+
+                if (imvDocument == null || btnUploadDoc == null) {
+                    // The screen was recreated; the upload runs once the list is loaded again.
+                    pendingFilePath = filePath;
+                    return;
                 }
 
                 ImageUploader imageUploader = new ImageUploader(imvDocument, progressBar, btnUploadDoc, filePath, webRequest, this);
