@@ -50,10 +50,12 @@ public class VisaEnqiryActivity extends AppCompatActivity implements VisaInquiry
             toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
-        VisaInquiryFragment visaInquiryFragment = new VisaInquiryFragment();
-        fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.frmContainer, visaInquiryFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            VisaInquiryFragment visaInquiryFragment = new VisaInquiryFragment();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.frmContainer, visaInquiryFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
