@@ -176,6 +176,15 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mMediaPlayer == null && mSurfaceHolder != null
+                && mSurfaceHolder.getSurface() != null && mSurfaceHolder.getSurface().isValid()) {
+            surfaceCreated(mSurfaceHolder);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         releaseMediaPlayer();
