@@ -91,7 +91,9 @@ public class SimpleElement2Adapter extends BaseAdapter implements Filterable {
         SimpleElement2 element = getItem(position);
 
         // Show the element's name in the TextView
-        textView.setText(element.getName(locale));
+        synchronized (element) {
+            textView.setText(element.getName(locale));
+        }
         return convertView;
     }
 
@@ -137,9 +139,11 @@ public class SimpleElement2Adapter extends BaseAdapter implements Filterable {
             if ((word != null) && (word.toLowerCase().contains(constraint.toLowerCase()))) {
                 // This rewrites the name on the shared object, so the capitalised English also
                 // shows up in mAllElements.
-                String ar = element.getName().ar;
-                String en = Utils.capsWords(element.getName().en);
-                element.setName(new EngArrClass(en, ar));
+                synchronized (element) {
+                    String ar = element.getName().ar;
+                    String en = Utils.capsWords(element.getName().en);
+                    element.setName(new EngArrClass(en, ar));
+                }
                 elements.add(element);
             }
         }
