@@ -88,7 +88,9 @@ public class SimpleElementAdapter extends BaseAdapter implements Filterable {
         }
         TextView textView = (TextView) convertView;
         SimpleElement simpleElement = getItem(position);
-        textView.setText(simpleElement.get(locale));
+        synchronized (simpleElement) {
+            textView.setText(simpleElement.get(locale));
+        }
         return convertView;
     }
 
@@ -133,9 +135,11 @@ public class SimpleElementAdapter extends BaseAdapter implements Filterable {
                 // Every matched element has its name replaced with a capsWords English form. This
                 // changes the shared objects in mAllElements, and the change remains for later
                 // searches.
-                String ar = obj.getName().ar;
-                String en = Utils.capsWords(obj.getName().en);
-                obj.setName(new EngArrClass(en, ar));
+                synchronized (obj) {
+                    String ar = obj.getName().ar;
+                    String en = Utils.capsWords(obj.getName().en);
+                    obj.setName(new EngArrClass(en, ar));
+                }
                 result.add(obj);
             }
         }
