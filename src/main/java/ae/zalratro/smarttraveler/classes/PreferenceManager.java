@@ -71,7 +71,7 @@ public class PreferenceManager
 	public boolean validPassword( String passwordField )
 	{
 		String password = getPassword();
-		return password.equals( passwordField );
+		return password != null && password.equals( passwordField );
 	}
 
 	public String getAuth()
@@ -164,6 +164,7 @@ public class PreferenceManager
 	{
 		HashMap<String, Object> profile = new HashMap<String, Object>();
 		Login login = new Login();
+		login.setUsername( pref.getString( "uname", null ) );
 		login.setPassword( pref.getString( "pword", null ) );
 		login.setPassNo( pref.getString( "passportNo", null ) );
 		login.setName( new EngArrClass( pref.getString( "name_en", null ), pref.getString( "name_ar", null ) ) );
