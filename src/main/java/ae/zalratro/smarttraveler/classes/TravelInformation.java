@@ -28,6 +28,7 @@ public class TravelInformation implements Parcelable
 
 	protected TravelInformation( Parcel in )
 	{
+		travelingFrom = in.readParcelable( SimpleElementValueStr.class.getClassLoader() );
 		setDateOfArrival( in.readLong() );
 		arrivingToPort = in.readParcelable( FormPortEmirate.class.getClassLoader() );
 		stayInEmirate = in.readParcelable( FormCities.class.getClassLoader() );
@@ -43,6 +44,7 @@ public class TravelInformation implements Parcelable
 	@Override
 	public void writeToParcel( Parcel parcel, int i )
 	{
+		parcel.writeParcelable( getTravelingFrom(), i );
 		parcel.writeLong( getDateOfArrival() );
 		parcel.writeParcelable( getArrivingToPort(), i );
 		parcel.writeParcelable( getStayInEmirate(), i );
