@@ -247,7 +247,7 @@ public class VisaApplication implements Serializable {
             }
         }
 
-        return true;
+        return !(type == VISIT_VISA || type == RESIDENCE_VISA);
     }
 
     public boolean hasOptionForEntryType(){
@@ -292,18 +292,18 @@ public class VisaApplication implements Serializable {
     }
 
     /**
-     * Pre-selects only when one duration has both entry types and the other duration has none. A
-     * partial set, such as long-term multiple entry alone, returns true and leaves duration unset.
+     * Pre-selects when one duration has at least one entry type and the other duration has none.
+     * When both durations have a type, or neither has, true is returned and duration stays unset.
      */
     public boolean hasOptionForDuration() {
         // if only long-term or only short-term types are available,
         // that duration is pre-selected and false is returned
         boolean hasOption = true;
 
-        if (hasLongMulti && hasLongSingle && !hasShortMulti && !hasShortSingle) {
+        if ((hasLongMulti || hasLongSingle) && !hasShortMulti && !hasShortSingle) {
             setDuration(LONG_TERM);
             hasOption = false;
-        } else if ((!hasLongMulti && !hasLongSingle) && (hasShortMulti && hasShortSingle)) {
+        } else if ((!hasLongMulti && !hasLongSingle) && (hasShortMulti || hasShortSingle)) {
             setDuration(SHORT_TERM);
             hasOption = false;
         }
@@ -781,7 +781,7 @@ public class VisaApplication implements Serializable {
             passDetails.put("passportIssuePlaceEn", mPassPlaceOfIssue.en);
             passDetails.put("passportIssuePlaceAr", mPassPlaceOfIssue.ar);
 
-            passDetails.put("passportIssuedCountry", mNationality.getCode());
+            passDetails.put("passportIssuedCountry", mPassCountryOfIssue.getCode());
 
             jObj.put("passportDetails", passDetails);
 
@@ -1347,9 +1347,9 @@ public class VisaApplication implements Serializable {
     }
 
     /**
-     * Looks only in the port list of the first entry returned by getArrivingToEmirateList,
-     * whatever emirate was chosen. Returns 0 when the list is missing or empty, or no port
-     * matches.
+     * Looks in the port list of the chosen emirate, or of the first entry returned by
+     * getArrivingToEmirateList when none is chosen. Returns 0 when the list is missing or empty,
+     * or no port matches.
      */
     private int getArrivingToPortPos() {
 
@@ -1361,7 +1361,7 @@ public class VisaApplication implements Serializable {
         }
 
         // get ports list
-        List<SimpleElement2> arrivingToPort = getArrivingToEmirateList().get(0).getPortList();
+        List<SimpleElement2> arrivingToPort = ((mEnteringToEmirate != null) ? mEnteringToEmirate : getArrivingToEmirateList().get(0)).getPortList();
 
         for(int x = 0; x < arrivingToPort.size(); x++){
             SimpleElement2 arrivingPort = arrivingToPort.get(x);
