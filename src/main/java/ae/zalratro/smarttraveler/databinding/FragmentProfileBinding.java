@@ -73,6 +73,8 @@ public class FragmentProfileBinding extends ViewDataBinding {
     // variables
     @Nullable
     private Profile mProfile;
+    @Nullable
+    private android.text.TextWatcher mOldProfileWatcher;
     // listeners
     private android.databinding.InverseBindingListener nameArabicListener = new android.databinding.InverseBindingListener() {
         // Two-way binding for the Arabic name: pushes the EditText's current text back into the
@@ -427,9 +429,15 @@ public class FragmentProfileBinding extends ViewDataBinding {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.profileEtNameEng, profileNameEnglish);
         }
         if ((dirtyFlags & 0x101L) != 0) {
-            // The profile's own watcher has no property bit of its own. It is added on every
-            // profile replacement (0x1) and on every full rebind (0x100).
-            this.profileEtNameEng.addTextChangedListener(profileWatcher);
+            // The profile's own watcher has no property bit of its own. It replaces the previously
+            // added watcher on every profile replacement (0x1) and on every full rebind (0x100).
+            if (mOldProfileWatcher != null) {
+                this.profileEtNameEng.removeTextChangedListener(mOldProfileWatcher);
+            }
+            if (profileWatcher != null) {
+                this.profileEtNameEng.addTextChangedListener(profileWatcher);
+            }
+            mOldProfileWatcher = profileWatcher;
         }
         if ((dirtyFlags & 0x105L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.profileTvEmailId, profileEmail);
