@@ -110,7 +110,7 @@ public class ConfirmLoginDialog extends DialogFragment implements FingerprintUiH
         boolean isFingerprintEnrolled = (mFingerprintManager.hasEnrolledFingerprints());
 
         if (!isFingerprintPermissionGranted) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.USE_FINGERPRINT}, 1);
+            requestPermissions(new String[]{Manifest.permission.USE_FINGERPRINT}, 1);
         } else if (!isFingerprintEnrolled) {
             FingerprintAuthenticationDialogFragment.showEnrolFingerprintDialog(this);
         } else {
@@ -122,6 +122,15 @@ public class ConfirmLoginDialog extends DialogFragment implements FingerprintUiH
         mFragment = new FingerprintAuthenticationDialogFragment();
         mFragment.setCallback(this);
         mFragment.show(getFragmentManager(), DIALOG_FINGERPRINT_TAG);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            showFingerprintDialog();
+        }
     }
 
     @Override
