@@ -128,9 +128,9 @@ public class SingUpFragment extends Fragment implements View.OnClickListener, Vi
         // request cannot be sent mid-flight.
         if (llSingUpForm.getVisibility() == View.VISIBLE) {
             // Reset errors.
-            mEdtNameEn.setError(null);
-            mEdtEmail.setError(null);
-            mEdtPassword.setError(null);
+            mTilNameEn.setError(null);
+            mTilEmail.setError(null);
+            mTilPassword.setError(null);
 
             // Store values at the time of the registration attempt.
             final String nameEn = mEdtNameEn.getText().toString();
