@@ -16,6 +16,7 @@ import ae.zalratro.smarttraveler.network.WebRequest;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -316,10 +317,17 @@ public class VisaFragment extends Fragment implements View.OnClickListener, Appl
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                // Restricted to the Play Store app. If it is not installed, startActivity throws
-                // ActivityNotFoundException.
+                // Restricted to the Play Store app. If it is not installed, the link opens in any
+                // app that can handle it.
                 intent.setPackage("com.android.vending");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    intent.setPackage(null);
+                    if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                        startActivity(intent);
+                    }
+                }
             }
         });
         builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
