@@ -353,6 +353,12 @@ public class Step1FormFragment extends StepFormFragment implements View.OnClickL
                         tilSponsorNationality.setVisibility(View.VISIBLE);
                         rlRelationship.setVisibility(View.VISIBLE);
                         edtRelationship.setText("");
+                        // The saved nationality is restored before the check below, so it is
+                        // kept only if the new type's nationality list allows it.
+                        if (savedInstanceState != null) {
+                            long sponsorNationalityCode = savedInstanceState.getLong("sponsorNationalityCode", 0);
+                            txvSponsorNationality.setCountry(sponsorNationalityCode);
+                        }
                         // A nationality chosen under an earlier sponsor type is kept only if its
                         // code is in the new type's nationality list. Otherwise the country view
                         // is cleared so an unlisted nationality cannot be submitted.
@@ -369,12 +375,6 @@ public class Step1FormFragment extends StepFormFragment implements View.OnClickL
                                 txvSponsorNationality.clear();
                         }
                         applicationSponsor.setRelationship(null);
-                    }
-                    // The nationality is restored after the visibility and clearing logic above,
-                    // so a saved country is shown again even if the clearing step removed it.
-                    if (savedInstanceState != null) {
-                        long sponsorNationalityCode = savedInstanceState.getLong("sponsorNationalityCode", 0);
-                        txvSponsorNationality.setCountry(sponsorNationalityCode);
                     }
                 } else {
                     applicationSponsor.setType(null);
@@ -577,6 +577,8 @@ public class Step1FormFragment extends StepFormFragment implements View.OnClickL
         String sponsorAddress = edtSponsorAddress.getText().toString();
         applicationSponsor.setName(sponsorFullName);
         applicationSponsor.setAddress(sponsorAddress);
+        Object nationalityTag = txvSponsorNationality.getTag();
+        applicationSponsor.setNationality(nationalityTag instanceof Country ? (Country) nationalityTag : null);
         visaApplication.setVisaType(visaType);
         visaApplication.setSponsorType(applicationSponsor.getType());
         visaApplication.setSponsorRelation(applicationSponsor.getRelationship());
