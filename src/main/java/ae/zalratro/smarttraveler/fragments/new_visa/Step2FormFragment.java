@@ -343,6 +343,7 @@ public class Step2FormFragment extends StepFormFragment implements View.OnClickL
                     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         Calendar edtDateOfExpiryCal = GregorianCalendar.getInstance();
                         edtDateOfExpiryCal.set(year, month, dayOfMonth);
+                        Calendar pickedCal = (Calendar) edtDateOfExpiryCal.clone();
                         // The expiry date must be at least 6 months away
                         edtDateOfExpiryCal.add(Calendar.MONTH, -6);
                         Calendar curCal = GregorianCalendar.getInstance();
@@ -351,10 +352,9 @@ public class Step2FormFragment extends StepFormFragment implements View.OnClickL
                         }else{
                             tilDateOfExpiry.setError(null);
                         }
-                        // This undoes the six-month shift so the application gets the date that
-                        // was picked, not the shifted one used for the check.
-                        edtDateOfExpiryCal.add(Calendar.MONTH, 6);
-                        visaApplication.setResDateOfExpiry(edtDateOfExpiryCal);
+                        // The application gets the date that was picked, not the shifted one
+                        // used for the check.
+                        visaApplication.setResDateOfExpiry(pickedCal);
                     }
                 });
                 break;
@@ -414,7 +414,7 @@ public class Step2FormFragment extends StepFormFragment implements View.OnClickL
             focusView = edtDateOfExpiry;
             isValid = false;
         } else if (edtDateOfExpiry.getTag() != null) {
-            Calendar edtDateOfExpiryCal = (Calendar)edtDateOfExpiry.getTag();
+            Calendar edtDateOfExpiryCal = (Calendar)((Calendar)edtDateOfExpiry.getTag()).clone();
             edtDateOfExpiryCal.add(Calendar.MONTH, -6);
             Calendar curCal = GregorianCalendar.getInstance();
             if (edtDateOfExpiryCal.getTime().before(curCal.getTime())) {
@@ -423,8 +423,6 @@ public class Step2FormFragment extends StepFormFragment implements View.OnClickL
                 isValid = false;
             } else
                 tilDateOfExpiry.setError(null);
-
-            edtDateOfExpiryCal.add(Calendar.MONTH, 6);
         } else {
             Log.e("Step2", "residence dateOfExpiry tag is NULL");
         }
