@@ -461,6 +461,7 @@ public class Step3FormFragment extends StepFormFragment implements View.OnClickL
                             edtDateOfArrival.setText("");
                             edtDateOfArrival.setTag(null);
                             tilDateOfArrival.setError(getString(R.string.create_gcc_visa_travel_edt_arrival_validation));
+                            selectedCal = null;
                         }
                         visaApplication.setDateOfArrival(selectedCal);
                     }
