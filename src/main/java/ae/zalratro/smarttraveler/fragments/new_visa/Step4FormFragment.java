@@ -620,7 +620,8 @@ public class Step4FormFragment extends StepFormFragment implements View.OnClickL
 
         if (spnPassportType.getTag() != null)
         {SimpleElement2 sponsorType = (SimpleElement2) spnPassportType.getTag();
-            outState.putParcelable("passportType", sponsorType);}
+            outState.putParcelable("passportType", sponsorType);
+            outState.putInt("passportTypePos", spnPassportType.getSelectedItemPosition());}
         if (edtCountryOfIssue.getTag() != null)
             outState.putParcelable("passCountryOfIssue", (Country) edtCountryOfIssue.getTag());
 
