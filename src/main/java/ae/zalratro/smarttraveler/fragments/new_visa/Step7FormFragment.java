@@ -68,6 +68,7 @@ public class Step7FormFragment extends StepFormFragment implements View.OnClickL
     View progressBar; //Progress bar of the document being uploaded
     ImageView imvDocument; //ImageView in which document image will be displayed
     Button btnUploadDoc; //Button with which document can be uploaded
+    int selectedDocIndex = -1; //Index in llDocs of the row whose upload button was tapped
     LinearLayout llDocs;
     Activity activity;
     VisaApplication visaApplication;
@@ -121,10 +122,10 @@ public class Step7FormFragment extends StepFormFragment implements View.OnClickL
                 FileManager.createImageFile(layoutInflater.getContext()); //Create new file
                 FileManager.writeToFile(FileManager.mCurrentPhotoPath, decodedByte); //Create new file from the bitmap
                 imvDocument.setTag(FileManager.mCurrentPhotoPath); //Set the tag of imv document as the file path
+                imvDocument.setImageURI(Uri.fromFile(new File(FileManager.mCurrentPhotoPath)));
             } catch(IOException e) {
                 e.printStackTrace();
             }
-            imvDocument.setImageURI(Uri.fromFile(new File(FileManager.mCurrentPhotoPath)));
         }
         imvDocument.setOnClickListener(onClickListener);
         btnUploadDoc.setOnClickListener(onClickListener);
@@ -231,12 +232,18 @@ public class Step7FormFragment extends StepFormFragment implements View.OnClickL
                 String imagePath;
                 // A gallery result is resolved from its content URI. A camera result was written
                 // to the file created in dispatchTakePictureIntent, read back through
-                // FileManager.mCurrentPhotoPath.
+                // photoFile.
                 if(requestCode == REQUEST_GALLERY_PHOTO)
                     imagePath = FileManager.getPath(activity, data.getData());
                 else
-                    imagePath = FileManager.mCurrentPhotoPath;
-                // Uses the row views captured when that row's upload button was tapped.
+                    imagePath = photoFile.getAbsolutePath();
+                // Uses the current views of the row whose upload button was tapped.
+                if(selectedDocIndex >= 0 && selectedDocIndex < llDocs.getChildCount()) {
+                    View docView = llDocs.getChildAt(selectedDocIndex);
+                    imvDocument = (ImageView) docView.findViewById(R.id.imvDocument);
+                    progressBar = docView.findViewById(R.id.progress_bar);
+                    btnUploadDoc = (Button) docView.findViewById(R.id.btn_upload_doc);
+                }
                 ImageUploader imageUploader = new ImageUploader(imvDocument, progressBar, btnUploadDoc, imagePath, webRequest, activity);
                 imageUploader.uploadDocument();
             }
@@ -279,7 +286,7 @@ public class Step7FormFragment extends StepFormFragment implements View.OnClickL
 
     /**
      * Collects the Document tags from the rows in display order and replaces the fee response's
-     * list with them. Needs a non-null DocumentFeeResponse.
+     * list with them. Does nothing without a DocumentFeeResponse.
      */
     void getDocuments() {
         List<Document> documents = new ArrayList<>();
@@ -292,7 +299,9 @@ public class Step7FormFragment extends StepFormFragment implements View.OnClickL
         }
         //Store the document list
         DocumentFeeResponse documentFeeResponse = this.visaApplication.getDocumentFeeResponse();
-        documentFeeResponse.setDocuments(documents);
+        if(documentFeeResponse != null) {
+            documentFeeResponse.setDocuments(documents);
+        }
     }
 
     @Override
@@ -300,6 +309,9 @@ public class Step7FormFragment extends StepFormFragment implements View.OnClickL
         boolean valid = true;
         // Stops at the first required document with a null or empty docId, so at most one toast is
         // shown.
+        if(this.visaApplication.getDocumentFeeResponse() == null) {
+            return valid;
+        }
         for(Document document : this.visaApplication.getDocumentFeeResponse().getDocuments()) {
             if(document.isRequired())  {
                 if(document.getDocId() == null || document.getDocId().isEmpty())   {
@@ -351,6 +363,12 @@ public class Step7FormFragment extends StepFormFragment implements View.OnClickL
                 imvDocument = (ImageView) parentView.findViewById(R.id.imvDocument);
                 progressBar = parentView.findViewById(R.id.progress_bar);
                 btnUploadDoc = (Button) v;
+                selectedDocIndex = -1;
+                for(int i = 0; i < llDocs.getChildCount(); i++) {
+                    if(llDocs.getChildAt(i).findViewById(R.id.btn_upload_doc) == v) {
+                        selectedDocIndex = i;
+                    }
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(getString(R.string.dialog_choose_img_src));
                 // Item order matters: index 0 is the gallery and 1 is the camera. The same index
@@ -392,6 +410,7 @@ public class Step7FormFragment extends StepFormFragment implements View.OnClickL
         // Ensure that there's a camera activity to handle the intent
         if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null) {
             // Create the File where the photo should go
+            photoFile = null;
             try {
                 // The file is created before launch so the camera app has a destination to write
                 // to.
