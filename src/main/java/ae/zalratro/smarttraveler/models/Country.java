@@ -795,7 +795,7 @@ public class Country extends SimpleElement2 implements Parcelable {
             "    }," +
             "    \"code\":489," +
             "    \"alpha2\":\"KG\"," +
-            "    \"alpha3\":\"UNK\"" +
+            "    \"alpha3\":\"KGZ\"" +
             "},{" +
             "    \"name\":{" +
             "        \"en\":\"Laos\"," +
@@ -891,7 +891,7 @@ public class Country extends SimpleElement2 implements Parcelable {
             "    }," +
             "    \"code\":333," +
             "    \"alpha2\":\"MW\"," +
-            "    \"alpha3\":\"MAC\"" +
+            "    \"alpha3\":\"MWI\"" +
             "},{" +
             "    \"name\":{" +
             "        \"en\":\"Malaysia\"," +
@@ -1751,7 +1751,7 @@ public class Country extends SimpleElement2 implements Parcelable {
         // null alpha2, or a missing asset file. Callers must handle null.
         try {
             AssetManager am = context.getAssets();
-            is = am.open("country_flags/" + country.alpha2.toLowerCase() + ".png");
+            is = am.open("country_flags/" + country.alpha2.toLowerCase(Locale.ROOT) + ".png");
             // BitmapFactory.decodeStream also returns null when the file exists but cannot be
             // decoded as an image. That is a second way to get a null result with no exception.
             bitmap = BitmapFactory.decodeStream(is);
