@@ -318,7 +318,7 @@ final class Visas {
                 result.add(item);
             }
         }
-        // The app reads this answer as ISO-8859-1.
+        // Non-ASCII goes escaped, so the answer reads the same in any charset.
         Backend.ok(exchange, result, true);
     }
 

@@ -19,8 +19,8 @@ import java.net.URLConnection;
  */
 public class DraftApplicationNetworkUtils {
     /**
-     * The value is in milliseconds, so this is 20 seconds. It is applied only to connecting, not
-     * to reading.
+     * The value is in milliseconds, so this is 20 seconds. It is applied to both connecting and
+     * reading.
      */
     private static final int CONNECTION_TIMEOUT = 20000;
     // get context to enable local resources
@@ -43,6 +43,7 @@ public class DraftApplicationNetworkUtils {
             URL url = new URL("https://mock-api.example/mobile/myapplications");
             URLConnection urlConnection = url.openConnection();
             urlConnection.setConnectTimeout(CONNECTION_TIMEOUT);
+            urlConnection.setReadTimeout(CONNECTION_TIMEOUT);
             urlConnection.setRequestProperty("auth_code", new PreferenceManager(context).getAuth());
             InputStream inputStream = urlConnection.getInputStream();
             jsonDataUrl = parseData(inputStream);
@@ -67,13 +68,13 @@ public class DraftApplicationNetworkUtils {
      * This method parse the input stream data
      *
      * @param inputStream : inputStream from the web for data retrieval
-     * @return : Return the read data as a string
+     * @return : Return the read data as a string, or null if reading fails
      */
     public String parseData(InputStream inputStream) {
         BufferedReader bufferedReader = null;
         try {
-            // ISO-8859-1 maps each byte to exactly one char. The reader buffer holds only 8 chars.
-            bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
+            // UTF-8 decodes multi-byte characters correctly. The reader buffer holds only 8 chars.
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
         } catch (UnsupportedEncodingException ence) {
             ence.printStackTrace();
         }
@@ -84,10 +85,16 @@ public class DraftApplicationNetworkUtils {
             while ((line = bufferedReader.readLine()) != null) {
                 sBuil.append(line + "\n");
             }
-            // The stream is closed here only after the whole stream has been read.
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            // The stream is closed here whether or not reading succeeded.
+            try {
+                inputStream.close();
+            } catch (IOException closeException) {
+                closeException.printStackTrace();
+            }
         }
 
         return sBuil.toString();
