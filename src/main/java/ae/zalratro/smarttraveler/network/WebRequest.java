@@ -222,8 +222,9 @@ public class WebRequest {
             public void run() {
                 int status;
                 String reply = null;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(BASE_URL + path).openConnection();
+                    connection = (HttpURLConnection) new URL(BASE_URL + path).openConnection();
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(30000);
                     connection.setRequestMethod(method);
@@ -234,18 +235,21 @@ public class WebRequest {
                     if (body != null) {
                         connection.setDoOutput(true);
                         connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                        OutputStream out = connection.getOutputStream();
-                        out.write(body.getBytes("UTF-8"));
-                        out.close();
+                        try (OutputStream out = connection.getOutputStream()) {
+                            out.write(body.getBytes("UTF-8"));
+                        }
                     }
                     status = connection.getResponseCode();
-                    InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-                    if (in != null) {
-                        reply = Utils.readIt(in, connection.getContentLength());
-                        in.close();
+                    try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                        if (in != null) {
+                            reply = Utils.readIt(in, connection.getContentLength());
+                        }
                     }
                 } catch (IOException e) {
                     status = NO_CONNECTION;
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 final int finalStatus = status;
                 final String finalReply = reply;
