@@ -28,7 +28,8 @@ public class SDFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
 
-        Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody() + " Msg data" + remoteMessage.getData());
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        Log.d(TAG, "Notification Message Body: " + (notification != null ? notification.getBody() : null) + " Msg data" + remoteMessage.getData());
 
         sendNotification(remoteMessage);
 
@@ -61,7 +62,7 @@ public class SDFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(notificationIcon)
                 .setContentTitle(remoteMessage.getFrom())
-                .setContentText(remoteMessage.getNotification().getBody())
+                .setContentText(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
