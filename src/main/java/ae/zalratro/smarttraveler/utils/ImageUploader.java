@@ -205,9 +205,9 @@ public class ImageUploader {
             int prefLength = maxImageSize;
             String scaledImageString = "";
             // Starting at maxImageSize forces at least one pass. The loop ends once the base64
-            // length is below the limit.
+            // length is below the limit or the lowest quality has been tried.
             int streamLength = maxImageSize;
-            while (streamLength >= maxImageSize) {
+            while (streamLength >= maxImageSize && quality > 4) {
                 ByteArrayOutputStream bmpStream = new ByteArrayOutputStream();
                 quality -= 5;
                 bmpPic.compress(Bitmap.CompressFormat.JPEG, quality, bmpStream);
