@@ -63,8 +63,8 @@ public class UIHelper {
     }
 
     /**
-     * Opens a picker seeded from the field's text, parsed as "d MMM yyyy" in the device default
-     * locale; that pattern also reads the two-digit days written by getDateStr. Empty or
+     * Opens a picker seeded from the field's text, parsed as "d MMM yyyy" in the locale named by
+     * R.string.appLocale; that pattern also reads the two-digit days written by getDateStr. Empty or
      * unparsable text leaves the picker on the current date. A minDate or maxDate of 0 leaves that
      * bound unset.
      */
@@ -72,7 +72,7 @@ public class UIHelper {
         String val = edtDateField.getText().toString();
         Calendar cal = new GregorianCalendar();
         if (!val.isEmpty()) {
-            DateFormat df = new SimpleDateFormat("d MMM yyyy");
+            DateFormat df = new SimpleDateFormat("d MMM yyyy", new Locale(context.getString(R.string.appLocale)));
             try {
                 cal.setTime(df.parse(val));
             } catch (ParseException e) {
@@ -98,7 +98,7 @@ public class UIHelper {
         String val = edtDateField.getText().toString();
         Calendar cal = new GregorianCalendar();
         if (!val.isEmpty()) {
-            DateFormat df = new SimpleDateFormat("d MMM yyyy");
+            DateFormat df = new SimpleDateFormat("d MMM yyyy", new Locale(context.getString(R.string.appLocale)));
             try {
                 cal.setTime(df.parse(val));
             } catch (ParseException e) {
@@ -194,7 +194,7 @@ public class UIHelper {
             TextInputLayout til = (TextInputLayout) ((ViewGroup) mSpn.getParent()).getChildAt(0);
             if (position == 0) {
                 if (til != null) {
-                    ((EditText) til.getChildAt(0)).setText("");
+                    til.getEditText().setText("");
                 }
             } else {
                 if (til != null) {
