@@ -101,6 +101,7 @@ public class CountryAutoCompleteTextView extends AutoCompleteTextView {
      * just set.
      */
     public void setCountry(@NonNull Country country) {
+        countryChoosed = false;
         setText(country.toString(localeStr));
         setBitmapFlag(country);
         setTag(country);
