@@ -40,9 +40,9 @@ public class CountryListAdapter extends ArrayAdapter<Country> {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults;
             if (constraint != null) {
-                // The same suggestions list is cleared and reused on each call, then returned as
-                // the result values.
-                suggestions.clear();
+                // A fresh suggestions list is built on each call, then returned as the result
+                // values.
+                ArrayList<Country> suggestions = new ArrayList<>();
 
                 // Names starting with the input come first, then names containing it
                 for (Country country : items) {
@@ -86,7 +86,6 @@ public class CountryListAdapter extends ArrayAdapter<Country> {
     };
     private ArrayList<Country> items;
     private ArrayList<Country> itemsAll;
-    private ArrayList<Country> suggestions;
 
     public CountryListAdapter(Context context, String localeStr) {
         // The displayed contents start as their own copy, separate from items and itemsAll.
@@ -94,7 +93,6 @@ public class CountryListAdapter extends ArrayAdapter<Country> {
         this.localeStr = localeStr;
         this.items = new ArrayList<>(Country.getCountriesList());
         this.itemsAll = new ArrayList<>(Country.getCountriesList());
-        this.suggestions = new ArrayList<>();
     }
 
     @Override
@@ -114,6 +112,7 @@ public class CountryListAdapter extends ArrayAdapter<Country> {
         Country country = getItem(position);
         Bitmap bitmapFlag = Country.getFlagBitmap(country, parent.getContext());
         if (bitmapFlag != null) holder.imageView.setImageBitmap(bitmapFlag);
+        else holder.imageView.setImageDrawable(null);
         holder.textView.setText(country.toString(localeStr));
 
         return convertView;
