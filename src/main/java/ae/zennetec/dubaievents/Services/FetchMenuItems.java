@@ -33,10 +33,11 @@ public class FetchMenuItems {
      */
     public Object getDataFromURL() {
         String data = null;
+        HttpsURLConnection con = null;
         try {
             Log.v("JSON DATA ", "@@@@@@@@@>>>>>>> getting data");
             URL url = new URL("https://notify.example/notifyWeb/webapi/notify/recent");
-            HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+            con = (HttpsURLConnection) url.openConnection();
             InputStream instream = con.getInputStream();
             data = parseData(instream);
             if (data != null) {
@@ -51,6 +52,10 @@ public class FetchMenuItems {
         } catch (Exception e) {
             e.printStackTrace();
             data = null;
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return data;
     }
@@ -76,9 +81,14 @@ public class FetchMenuItems {
             while ((line = reader.readLine()) != null) {
                 strBuilder.append(line + "\n");
             }
-            instream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                instream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return strBuilder.toString();
     }
