@@ -27,7 +27,9 @@ public class NearestEventTestActivity extends AppCompatActivity implements Neare
         fl1.setId(R.id.nearestEventFragment_TestId);
         setContentView(fl1, fl);
 
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
 
     }
 
