@@ -81,9 +81,9 @@ public class EventsRecyclerAdapter extends RecyclerView.Adapter<EventsRecyclerAd
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = null;
-        // noDataFlag is set in getItemCount, which RecyclerView calls before creating holders. So
-        // for an empty list, the one holder created uses no_events.
-        if (!noDataFlag) {
+        // getItemViewType gives the placeholder row its own view type, so for an empty list the
+        // holder created uses no_events and is never reused for an event row.
+        if (viewType != 1) {
             itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.events_list, parent, false);
         }else{
@@ -167,7 +167,10 @@ public class EventsRecyclerAdapter extends RecyclerView.Adapter<EventsRecyclerAd
 
     @Override
     public int getItemViewType(int position) {
-        return super.getItemViewType(position);
+        if (events != null && events.size() > 0) {
+            return super.getItemViewType(position);
+        }
+        return 1;
     }
 
     /**
