@@ -64,9 +64,9 @@ public class NearestEventsRecyclerAdapter extends RecyclerView.Adapter<NearestEv
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = null;
-        // noDataFlag comes from the last getItemCount call. An empty list inflates loading_events
+        // viewType 1 marks the loading row. An empty list inflates loading_events
         // for its single row.
-        if (!noDataFlag) {
+        if (viewType == 0) {
             itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.nearest_events_list, parent, false);
         }else{
@@ -117,11 +117,11 @@ public class NearestEventsRecyclerAdapter extends RecyclerView.Adapter<NearestEv
 
     @Override
     public int getItemViewType(int position) {
-        return super.getItemViewType(position);
+        return (events.size() <= 0) ? 1 : 0;
     }
 
     /**
-     * An empty list reports one placeholder row and sets noDataFlag for onCreateViewHolder.
+     * An empty list reports one placeholder row and sets noDataFlag for onBindViewHolder.
      */
     @Override
     public int getItemCount() {
