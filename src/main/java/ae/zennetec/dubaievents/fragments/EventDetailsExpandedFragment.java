@@ -6,6 +6,7 @@ import ae.zennetec.dubaievents.models.Events;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mapbox.mapboxsdk.MapboxAccountManager;
 import com.mapbox.mapboxsdk.annotations.MarkerOptions;
@@ -90,7 +92,7 @@ public class EventDetailsExpandedFragment extends DialogFragment {
      * instance, and both onCreateDialog and setData read it.
      */
     public static EventDetailsExpandedFragment newInstance(Context cxt, Events event, HashMap<String, String> categories) {
-        context = cxt;
+        context = cxt.getApplicationContext();
         EventDetailsExpandedFragment fragment = new EventDetailsExpandedFragment();
         Bundle args = new Bundle();
         args.putSerializable(KEY_EVENT, event);
@@ -112,6 +114,7 @@ public class EventDetailsExpandedFragment extends DialogFragment {
         }
 
         activity = getActivity();
+        context = activity.getApplicationContext();
 
         MapboxAccountManager.start(activity, "YOUR_MAPBOX_ACCESS_TOKEN");
 
@@ -191,9 +194,16 @@ public class EventDetailsExpandedFragment extends DialogFragment {
             public void onClick(View view) {
                 // daddr sets the destination as "lat,lng". ACTION_VIEW lets any app that handles
                 // this URL open it.
+                if (latitudeLongitude.length < 2) {
+                    return;
+                }
                 String uri = String.format(Locale.ENGLISH, "http://maps.google.com/maps?daddr=" + latitudeLongitude[0] + "," + latitudeLongitude[1]);
                 Intent it = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
-                activity.startActivity(it);
+                try {
+                    activity.startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(activity, "Sorry, no app can show directions.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
