@@ -112,7 +112,7 @@ public class EventDetailsFragment extends DialogFragment {
      * The event and the category map travel in the arguments Bundle, so both must be Serializable.
      */
     public static EventDetailsFragment newInstance(Context cxt, Events event, HashMap<String, String> categories) {
-        context = cxt;
+        context = cxt.getApplicationContext();
         EventDetailsFragment fragment = new EventDetailsFragment();
         Bundle args = new Bundle();
         args.putSerializable(KEY_EVENT, event);
@@ -131,6 +131,9 @@ public class EventDetailsFragment extends DialogFragment {
             eventObj = (Events) getArguments().getSerializable(KEY_EVENT);
         }
         activity = getActivity();
+        if (context == null) {
+            context = activity.getApplicationContext();
+        }
         MapboxAccountManager.start(activity, "YOUR_MAPBOX_ACCESS_TOKEN");
 
     }
@@ -255,7 +258,7 @@ public class EventDetailsFragment extends DialogFragment {
                         // only when both parts are non-empty and pass isNumeric. Otherwise the map
                         // keeps its default camera with no marker.
                         String[] latitudeLongitude = eventObj.getEventGeoLoc().split(",");
-                        if(!latitudeLongitude[0].isEmpty() && !latitudeLongitude[1].isEmpty()) {
+                        if(latitudeLongitude.length >= 2 && !latitudeLongitude[0].isEmpty() && !latitudeLongitude[1].isEmpty()) {
                             if (isNumeric(latitudeLongitude[0]) && isNumeric(latitudeLongitude[1])) {
                                 mapboxMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(latitudeLongitude[0]), Double.parseDouble(latitudeLongitude[1]))));
                                 LatLng location = new LatLng(Double.parseDouble(latitudeLongitude[0]), Double.parseDouble(latitudeLongitude[1]));
