@@ -289,10 +289,12 @@ public class EventListFragment extends Fragment {
                 // Keeps only the categories whose key, with double quotes removed, is in the
                 // current selection.
                 newCatMap = new HashMap<>();
-                for (String s : categoriesMap.keySet()) {
-                    String k = s.replace("\"", "");
-                    if(keyList.contains(k)){
-                        newCatMap.put(k, categoriesMap.get(k));
+                if (categoriesMap != null) {
+                    for (String s : categoriesMap.keySet()) {
+                        String k = s.replace("\"", "");
+                        if(keyList.contains(k)){
+                            newCatMap.put(k, categoriesMap.get(k));
+                        }
                     }
                 }
                 eventsRecyclerAdapter = new EventsRecyclerAdapter(activity, newCatMap, events);
@@ -350,10 +352,13 @@ public class EventListFragment extends Fragment {
 
     public void setFilterFragment(){
         filterDialogFragment = FilterDialogFragment.newInstance(categoriesMap);
-        // Appends all category keys without clearing first. The dialog receives keyList itself, so
-        // both share one list until a selection replaces it.
-        for (String k: categoriesMap.keySet()) {
-            keyList.add(k);
+        // Fills keyList with all category keys only when it is empty, so a surviving selection is
+        // kept. The dialog receives keyList itself, so both share one list until a selection
+        // replaces it.
+        if (keyList.isEmpty()) {
+            for (String k: categoriesMap.keySet()) {
+                keyList.add(k);
+            }
         }
         filterDialogFragment.setSelectedKeyList(keyList);
         filterDialogFragment.setFilterSelectListener(filterSelectListener);
