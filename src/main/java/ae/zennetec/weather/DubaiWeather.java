@@ -49,7 +49,7 @@ public class DubaiWeather {
      */
     public void loadEvents(Uri uri, boolean fromServer) {
         if (fromServer) {
-            fetchWeatherFromServer();
+            fetch(uri);
         } else if (wListener != null) {
             wListener.onLoad(read(preferences.getString(uri.getLastPathSegment(), null)));
         }
@@ -59,6 +59,11 @@ public class DubaiWeather {
      * Downloads the feed; a readable one replaces the kept copy and is reported.
      */
     public void fetchWeatherFromServer() {
+        fetch(null);
+    }
+
+    // As fetchWeatherFromServer; when the download is unreadable, reports what is kept for fallback.
+    private void fetch(final Uri fallback) {
         new Thread(new Runnable() {
             public void run() {
                 String feed = null;
@@ -72,9 +77,11 @@ public class DubaiWeather {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                final List<Weather> weather = read(feed);
-                if (weather.isEmpty()) return;
-                preferences.edit().putString(WeatherContract.URI_WEATHER.getLastPathSegment(), feed).apply();
+                List<Weather> fetched = read(feed);
+                if (fetched.isEmpty() && fallback == null) return;
+                if (fetched.isEmpty()) fetched = read(preferences.getString(fallback.getLastPathSegment(), null));
+                else preferences.edit().putString(WeatherContract.URI_WEATHER.getLastPathSegment(), feed).apply();
+                final List<Weather> weather = fetched;
                 handler.post(new Runnable() {
                     public void run() {
                         if (wListener != null) wListener.onLoad(weather);
