@@ -57,6 +57,7 @@ public class DailyForecastRecyclerAdapter extends RecyclerView.Adapter<DailyFore
         holder.dateTV.setText(forecast.getDate());
         int id = context.getResources().getIdentifier("code_" + forecast.getCode(), "drawable", context.getPackageName());
         if (id != 0) holder.iconIV.setImageResource(id);
+        else holder.iconIV.setImageDrawable(null);
         holder.iconIV.setContentDescription(forecast.getText());
         holder.highTV.setText(degrees(forecast.getHigh()));
         holder.lowTV.setText(degrees(forecast.getLow()));
