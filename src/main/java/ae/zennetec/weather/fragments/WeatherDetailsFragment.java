@@ -235,7 +235,7 @@ public class WeatherDetailsFragment extends Fragment {
                 int pos = lm.findLastCompletelyVisibleItemPosition();
                 // Steps forward two items from the last fully visible one, and stops when that
                 // would run past the final forecast entry.
-                if(pos+2 < recyclerView.getAdapter().getItemCount()){
+                if(recyclerView.getAdapter() != null && pos+2 < recyclerView.getAdapter().getItemCount()){
                     recyclerView.smoothScrollToPosition(pos+2);
                 }
             }
