@@ -208,6 +208,7 @@ public class AccountsTest extends AppTest {
         type(screen, R.id.sing_up_edt_password, PASSWORD);
         screen.findViewById(R.id.sinpup_btn_sign_up).performClick();
         waitFor(() -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(((TextInputLayout) screen.findViewById(R.id.tilSing_up_edt_name_en)).getError());
 
         String email = "new" + taken;
         type(screen, R.id.sing_up_edt_email, email);

@@ -1,6 +1,7 @@
 package ae.zalratro.smarttraveler;
 
 import android.Manifest;
+import android.app.Instrumentation;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,6 +37,8 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.location.LocationServices;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -221,6 +224,17 @@ public class CityContentTest extends AppTest {
 
         filter(main, "Shopping", "Heritage");
         assertEquals("[The Dubai Mall, Al Fahidi Fort]", Arrays.toString(rows(page, R.id.recTransport, 2, R.id.txtTitle)));
+
+        // Back in the app the whole list shows again, and its first row opens its own place.
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnResume(main);
+        rows(page, R.id.recTransport, 3, R.id.txtTitle);
+        ((RecyclerView) main.findViewById(R.id.recTransport)).getChildAt(0).performClick();
+        settle(100);
+        Fragment places = shown(main).getChildFragmentManager().getFragments().get(0);
+        View details = ((DialogFragment) places.getChildFragmentManager().findFragmentByTag("PlaceDetailsFragment")).getView();
+        assertEquals("Burj Khalifa", ((CollapsingToolbarLayout) details.findViewById(R.id.collapsing_toolbar)).getTitle());
     }
 
     @Test

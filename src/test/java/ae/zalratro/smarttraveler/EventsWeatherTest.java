@@ -183,6 +183,19 @@ public class EventsWeatherTest extends AppTest {
         waitFor(() -> scrolled(days) == 0);
     }
 
+    @Test
+    public void nextBeforeAnyWeatherCameDoesNothing() throws Exception {
+        StandInServer.stop();
+        try {
+            MainActivity main = startMain();
+            main.findViewById(R.id.tempTV).performClick();
+            waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("WeatherDetailsFragment") != null);
+            main.getSupportFragmentManager().findFragmentByTag("WeatherDetailsFragment").getView().findViewById(R.id.nextTV).performClick();
+        } finally {
+            StandInServer.start();
+        }
+    }
+
     // J37
     @Test
     public void notificationsComeFromTheirAddressElseFromAnAsset() throws Exception {

@@ -110,5 +110,10 @@ public class ShellTest extends AppTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(VisaDetailsActivity.class.getName(), opens.getComponent().getClassName());
         assertNotNull(Robolectric.buildActivity(VisaDetailsActivity.class, opens).setup().get());
+
+        // A message with data alone still becomes a notification.
+        manager.cancelAll();
+        service.onMessageReceived(new RemoteMessage("visa-status", Collections.singletonMap("appId", "1001"), null));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 }

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -40,12 +41,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import ae.zalratro.smarttraveler.classes.PreferenceManager;
 import ae.zalratro.smarttraveler.classes.VisaApplication;
 import ae.zalratro.smarttraveler.models.Document;
 import ae.zalratro.smarttraveler.models.visa.Application;
 import ae.zalratro.smarttraveler.network.DraftApplicationNetworkUtils;
+import ae.zalratro.smarttraveler.models.Country;
 import ae.zalratro.smarttraveler.utils.country_selector.ChooseCountryActivity;
 import ae.zalratro.smarttraveler.utils.countryAutoComplete.CountryAutoCompleteTextView;
 
@@ -121,10 +124,14 @@ public class VisasTest extends AppTest {
 
     /** Picks the date that many days from today in the field's date picker. */
     private static void pick(View field, int days) {
-        field.performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, days);
+        pick(field, date);
+    }
+
+    private static void pick(View field, Calendar date) {
+        field.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -248,7 +255,10 @@ public class VisasTest extends AppTest {
         next(form, 2);
         assertEquals(form.getString(R.string.field_required), error(page(form, 2), R.id.tilAddress));
         type(page(form, 2).findViewById(R.id.edtAddress), "Jabal Amman, Amman");
+        // A permit that ends on the 31st keeps that day, though six months earlier has none.
+        pick(page(form, 2).findViewById(R.id.edtDateOfExpiry), new GregorianCalendar(Calendar.getInstance().get(Calendar.YEAR) + 2, Calendar.AUGUST, 31));
         next(form, 2);
+        assertEquals(31, form.visaApplication.getDateOfExpiry().get(Calendar.DAY_OF_MONTH));
 
         assertEquals("Saudi Arabia", text(page(form, 3), R.id.edtTravelingFrom));
         next(form, 3);
@@ -286,6 +296,9 @@ public class VisasTest extends AppTest {
         prev(form, R.id.btnPrev5);
         // Back on a page the pager had let go of, the passport's country is still there.
         assertEquals("Jordan", text(page(form, 4), R.id.edtCountryOfIssue));
+        // The passport goes as issued in Jordan, not in the new nationality.
+        assertEquals(((Country) page(form, 4).findViewById(R.id.edtCountryOfIssue).getTag()).getCode(),
+                form.visaApplication.getRequestJSONObject().getJSONObject("passportDetails").getLong("passportIssuedCountry"));
         pick(page(form, 4).findViewById(R.id.edtDateOfExpiry), 3000);
         next(form, 4);
         next(form, 5);
@@ -437,6 +450,16 @@ public class VisasTest extends AppTest {
         assertEquals("2012026108811", text(inquiry, R.id.txtVisaNumber));
         assertEquals("Entered the country", text(inquiry, R.id.txtVisaStatus));
         assertEquals("05 Dec 2026", text(inquiry, R.id.txtEntryDateValue));
+    }
+
+    @Test
+    public void aTurnedInquiryScreenKeepsOneForm() throws Exception {
+        MainActivity main = startMain();
+        menu(main, R.id.nav_menu_visas);
+        main.findViewById(R.id.btn_visa_enquiry).performClick();
+        ActivityController<VisaEnqiryActivity> inquiry = Robolectric.buildActivity(VisaEnqiryActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().recreate();
+        assertEquals(1, inquiry.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
