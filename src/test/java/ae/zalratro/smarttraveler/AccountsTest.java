@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 settings, J5 language, J6 log in, J7 sign up, J8 log out, J9 re-authenticate, J10 profile, J11 picture. */
+/** Settings, language, log in, sign up, log out, re-authentication, the profile and its picture. */
 public class AccountsTest extends AppTest {
     /** A new user that the server knows, registered through the app's own client. */
     private static String registered(String nameEn, String nameAr) throws Exception {

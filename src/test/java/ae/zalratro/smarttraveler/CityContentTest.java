@@ -69,7 +69,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21-J30: the city content pages against the Contentful stand-in, and offline from the cache. */
+/** The city content pages against the Contentful stand-in, and offline from the cache. */
 @Config(qualifiers = "h1600dp")
 public class CityContentTest extends AppTest {
 

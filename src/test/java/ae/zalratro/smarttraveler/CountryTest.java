@@ -10,7 +10,7 @@ import ae.zalratro.smarttraveler.models.Country;
 
 import static org.junit.Assert.assertEquals;
 
-/** The country list that the country pickers show (J14, J19): filtered by code, in the asked order. */
+/** The country list that the visa form's and the inquiry's country pickers show: filtered by code, in the asked order. */
 public class CountryTest {
 
     @Test

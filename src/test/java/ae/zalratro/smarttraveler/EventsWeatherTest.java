@@ -50,7 +50,7 @@ public class EventsWeatherTest extends AppTest {
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
     private static final String NO_EVENTS = "No events this month";
 
-    // J31
+    // This month's events on Home
     @Test
     public void homeShowsThisMonthsEventsAndSeeAllOpensTheCalendar() throws Exception {
         MainActivity main = startMain();
@@ -66,7 +66,7 @@ public class EventsWeatherTest extends AppTest {
         assertEquals(Calendar.getInstance().get(Calendar.MONTH), tabs.getSelectedTabPosition());
     }
 
-    // J31 in Arabic: the test host shows the same strip from the Arabic feed and opens the calendar
+    // The same in Arabic: the test host shows the same strip from the Arabic feed and opens the calendar
     @Test
     @Config(qualifiers = "ar")
     public void nearestEventTestActivityHostsTheStrip() throws Exception {
@@ -80,7 +80,7 @@ public class EventsWeatherTest extends AppTest {
         waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("NearestEventFragment") instanceof EventListFragment);
     }
 
-    // J32
+    // The events calendar
     @Test
     public void calendarShowsAMonthsEventsWithTheirCategories() throws Exception {
         EventListFragment calendar = openCalendar();
@@ -88,7 +88,7 @@ public class EventsWeatherTest extends AppTest {
         assertEquals("Feb", ((TabLayout) calendar.getView().findViewById(R.id.tabLayout_months)).getTabAt(1).getText().toString());
     }
 
-    // J33: after "select all", unticking one category leaves it out
+    // Filter: after "select all", unticking one category leaves it out
     @Test
     public void filterKeepsOnlyTheTickedCategories() throws Exception {
         EventListFragment calendar = openCalendar();
@@ -100,7 +100,7 @@ public class EventsWeatherTest extends AppTest {
         waitFor(() -> rows(list(calendar)).equals(Collections.singletonList("08 JAN Winter Art Fair Arts Family")));
     }
 
-    // J33: nothing ticked shows no events; a month without the ticked category shows none
+    // Filter: nothing ticked shows no events; a month without the ticked category shows none
     @Test
     public void anEmptyFilterOrMonthShowsNoEvents() throws Exception {
         EventListFragment calendar = openCalendar();
@@ -116,7 +116,7 @@ public class EventsWeatherTest extends AppTest {
         month(calendar, 2, NO_EVENTS);
     }
 
-    // J34
+    // Event details
     @Test
     public void eventDetailsAddToCalendarCallAndDirections() throws Exception {
         EventListFragment calendar = openCalendar();
@@ -151,7 +151,7 @@ public class EventsWeatherTest extends AppTest {
         assertEquals("http://maps.google.com/maps?daddr=25.24,55.33", started().getDataString());
     }
 
-    // J35
+    // Weather widget
     @Test
     public void weatherWidgetShowsTheChosenUnit() throws Exception {
         MainActivity main = startMain();
@@ -162,7 +162,7 @@ public class EventsWeatherTest extends AppTest {
         waitFor(() -> text(again.getWindow().getDecorView(), R.id.tempTV).equals("87"));
     }
 
-    // J36
+    // Weather details
     @Test
     public void weatherDetailsShowTheForecastWithPrevAndNext() throws Exception {
         MainActivity main = startMain();
@@ -196,7 +196,7 @@ public class EventsWeatherTest extends AppTest {
         }
     }
 
-    // J37
+    // Recent notifications
     @Test
     public void notificationsComeFromTheirAddressElseFromAnAsset() throws Exception {
         FetchMenuItems fetch = new FetchMenuItems(RuntimeEnvironment.getApplication());

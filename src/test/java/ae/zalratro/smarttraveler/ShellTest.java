@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 intro, J2 Home dashboard, J3 side menu and back, J12 visa-status push message. */
+/** The intro, the Home dashboard, the side menu and back, the visa-status push message. */
 public class ShellTest extends AppTest {
 
     private static Fragment shown(MainActivity main) {

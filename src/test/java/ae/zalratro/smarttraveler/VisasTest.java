@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13 to J20. Users who applied earlier elsewhere are those of stubs/data/applications.json: huda
+ * The visa screens. Users who applied earlier elsewhere are those of stubs/data/applications.json: huda
  * (approved 1001, in progress 1002, documents required 1003, rejected 1004) and omar (2001 asks for
  * a document).
  */
