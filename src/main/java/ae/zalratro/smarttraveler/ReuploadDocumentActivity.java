@@ -189,8 +189,7 @@ public class ReuploadDocumentActivity extends BaseActivity implements View.OnCli
                     imvDocument = rowView.findViewById(R.id.imvDocument);
                     progressBar = rowView.findViewById(R.id.progress_bar);
                     btnUploadDoc = rowView.findViewById(R.id.btn_upload_doc);
-                    String action = btnUploadDoc.getText().toString().equalsIgnoreCase(getString(R.string.create_gcc_visa_document_upload_btn)) ? "add" : "replace";
-                    new ImageUploader(imvDocument, progressBar, btnUploadDoc, pendingFilePath, webRequest, ReuploadDocumentActivity.this).uploadDocument(action);
+                    upload(pendingFilePath);
                     pendingFilePath = null;
                 }
 
@@ -492,18 +491,23 @@ public class ReuploadDocumentActivity extends BaseActivity implements View.OnCli
                     return;
                 }
 
-                ImageUploader imageUploader = new ImageUploader(imvDocument, progressBar, btnUploadDoc, filePath, webRequest, this);
-
-                // The choice depends on the button label: only the plain upload label means "add".
-                String action = "replace"; // replace - document replacing, add - adding new document which does not exist
-                if (btnUploadDoc.getText().toString().equalsIgnoreCase(getString(R.string.create_gcc_visa_document_upload_btn))) {
-                    action = "add";
-                }
-                imageUploader.uploadDocument(action);
+                upload(filePath);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Uploads the file into the row whose views were bound last. */
+    private void upload(String filePath) {
+        ImageUploader imageUploader = new ImageUploader(imvDocument, progressBar, btnUploadDoc, filePath, webRequest, this);
+
+        // The choice depends on the button label: only the plain upload label means "add".
+        String action = "replace"; // replace - document replacing, add - adding new document which does not exist
+        if (btnUploadDoc.getText().toString().equalsIgnoreCase(getString(R.string.create_gcc_visa_document_upload_btn))) {
+            action = "add";
+        }
+        imageUploader.uploadDocument(action);
     }
 
     @Override
