@@ -215,7 +215,7 @@ public class PlacesHomeMapFragment extends Fragment {
      */
     public void loadPlaces(ArrayList<Place> lstPlaces){
         arlPlaces=lstPlaces;
-        if (isMapReady==true || currMapboxMap != null){
+        if (isMapReady==true){
             drawPlaces(lstPlaces);
         }
         else{
@@ -289,7 +289,6 @@ public class PlacesHomeMapFragment extends Fragment {
                                 iconBmp.recycle();
                             }
                         }
-                        isMapReady = false;
                     }
                 }
                 catch (Exception ex){
