@@ -977,8 +977,9 @@ public class MainActivity extends BaseActivity implements SurfaceHolder.Callback
 		}
 
 		// A new player is built each time the surface is created, bound to this holder and
-		// looping. hasHolder is set only after the source loads, so a missing resource leaves it
-		// false.
+		// looping; the one before it is released. hasHolder is set only after the source loads,
+		// so a missing resource leaves it false.
+		releaseMediaPlayer();
 		mMediaPlayer = new MediaPlayer();
 		mMediaPlayer.setDisplay(mSurfaceHolder);
 		mMediaPlayer.setLooping(true);

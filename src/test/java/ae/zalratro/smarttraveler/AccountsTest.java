@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -25,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -185,6 +187,8 @@ public class AccountsTest extends AppTest {
         assertFalse(screen.isFinishing());
 
         logIn(screen, email, PASSWORD);
+        // The user leaves the app while the answer is on its way.
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, new Bundle());
         waitFor(screen::isFinishing);
         waitFor(() -> showsProfile(main) && "Omar Ali".equals(text(main, R.id.navheader_tv_username)));
     }
@@ -205,6 +209,11 @@ public class AccountsTest extends AppTest {
         screen.findViewById(R.id.sing_up_edt_email).requestFocus();
         waitFor(() -> "سارا خان".equals(text(screen, R.id.sing_up_edt_name_ar)));
         type(screen, R.id.sing_up_edt_email, taken);
+        // A password needs 9 to 23 characters with capitals, small letters and digits.
+        type(screen, R.id.sing_up_edt_password, "password12");
+        screen.findViewById(R.id.sinpup_btn_sign_up).performClick();
+        assertEquals(screen.getString(R.string.field_invalid),
+                ((TextInputLayout) screen.findViewById(R.id.tilSing_up_edt_password)).getError().toString());
         type(screen, R.id.sing_up_edt_password, PASSWORD);
         screen.findViewById(R.id.sinpup_btn_sign_up).performClick();
         waitFor(() -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));
@@ -275,6 +284,8 @@ public class AccountsTest extends AppTest {
 
         ((EditText) dialog.findViewById(R.id.password)).setText(PASSWORD);
         dialog.findViewById(R.id.login_button).performClick();
+        // The user leaves the app while the answer is on its way.
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, new Bundle());
         waitFor(() -> "Khalid Saeed".equals(text(main, R.id.profile_tv_username)));
         assertNull(main.getSupportFragmentManager().findFragmentByTag("confirm_login_dialog"));
         assertTrue(call("GET", "profile?email=" + email, new PreferenceManager(main).getAuth(), null).contains("Khalid Saeed"));

@@ -224,6 +224,14 @@ public class CityContentTest extends AppTest {
 
         filter(main, "Shopping", "Heritage");
         assertEquals("[The Dubai Mall, Al Fahidi Fort]", Arrays.toString(rows(page, R.id.recTransport, 2, R.id.txtTitle)));
+        // The map tab, opened now, shows the same two places.
+        ((TabLayout) main.findViewById(R.id.tabContainer)).getTabAt(1).select();
+        MapboxMap map = map(shown(main).getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.mapview));
+        waitLoaded(() -> map.getMarkers().size() >= 2);
+        settle(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, map.getMarkers().size());
+        ((TabLayout) main.findViewById(R.id.tabContainer)).getTabAt(0).select();
 
         // Back in the app the whole list shows again, and its first row opens its own place.
         Instrumentation system = InstrumentationRegistry.getInstrumentation();
@@ -285,6 +293,7 @@ public class CityContentTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         details.findViewById(R.id.floatingButton).performClick();
+        Intent toMap = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         PlacesMapViewActivity_orig mapScreen = next(PlacesMapViewActivity_orig.class);
         assertEquals("Burj Khalifa", text(mapScreen.getWindow().getDecorView(), R.id.txtPlaceTitle));
         MapboxMap map = map(mapScreen.findViewById(R.id.mapview));
@@ -293,6 +302,10 @@ public class CityContentTest extends AppTest {
         locate(mapScreen, 25.25, 55.3);
         mapScreen.findViewById(R.id.btnDirections).performClick();
         assertEquals("http://maps.google.com/maps?saddr=25.25,55.3&daddr=25.1972,55.2744&mode=driving", started().getDataString());
+
+        // Brought back in a new process, before any place is loaded, the map screen closes.
+        PlacesInfoList.getPlacesInfoListInstance().arlPlaces = null;
+        assertTrue(Robolectric.buildActivity(PlacesMapViewActivity_orig.class, toMap).setup().get().isFinishing());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -15,9 +17,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import ae.zalratro.smarttraveler.services.SDFirebaseMessagingService;
 
@@ -48,8 +53,18 @@ public class ShellTest extends AppTest {
 
     @Test
     public void homeShowsTilesAndWidgetsAndOpensPlaces() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(video -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         MainActivity main = startMain();
         settle(200);
+        // The app goes to the background and back: the video's surface goes and comes again.
+        SurfaceHolder surface = ((SurfaceView) main.findViewById(R.id.sfviewBackVid)).getHolder();
+        main.surfaceCreated(surface);
+        main.surfaceDestroyed(surface);
+        main.surfaceCreated(surface);
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         Fragment home = shown(main);
         assertEquals("HomeFragment", home.getTag());
         assertEquals(3, home.getChildFragmentManager().getFragments().size());

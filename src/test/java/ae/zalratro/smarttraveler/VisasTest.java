@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -46,6 +47,8 @@ import java.util.GregorianCalendar;
 import ae.zalratro.smarttraveler.classes.PreferenceManager;
 import ae.zalratro.smarttraveler.classes.VisaApplication;
 import ae.zalratro.smarttraveler.models.Document;
+import ae.zalratro.smarttraveler.models.FormCities;
+import ae.zalratro.smarttraveler.models.FormSponsorRelation;
 import ae.zalratro.smarttraveler.models.visa.Application;
 import ae.zalratro.smarttraveler.network.DraftApplicationNetworkUtils;
 import ae.zalratro.smarttraveler.models.Country;
@@ -315,6 +318,16 @@ public class VisasTest extends AppTest {
         assertEquals(4, fees.getChildCount());
         assertEquals("Visa fee", text(fees.getChildAt(0), R.id.txvTitle));
         assertEquals("120.00 AED", text(fees.getChildAt(3), R.id.txvAmount));
+
+        // The sponsor type and the emirate keep their own lists through a parcel.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(form.visaApplication.getSponsorType(), 0);
+        parcel.writeParcelable(form.visaApplication.getStayInEmirate(), 0);
+        parcel.setDataPosition(0);
+        FormSponsorRelation sponsorType = parcel.readParcelable(FormSponsorRelation.class.getClassLoader());
+        FormCities emirate = parcel.readParcelable(FormCities.class.getClassLoader());
+        assertEquals(form.visaApplication.getSponsorType().getRelationshipList().size(), sponsorType.getRelationshipList().size());
+        assertEquals(form.visaApplication.getStayInEmirate().getCities().get(0).getName("en"), emirate.getCities().get(0).getName("en"));
     }
 
     @Test
@@ -333,6 +346,11 @@ public class VisasTest extends AppTest {
         assertEquals("GCC Residents", text(details, R.id.visaTypeTv));
         assertEquals(View.VISIBLE, details.findViewById(R.id.visaReApplyBtn).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.visaReuploadDocumentBtn).getVisibility());
+
+        // A details screen left before its answers come lets them go.
+        row(main, 1002).performClick();
+        Robolectric.buildActivity(VisaDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy();
+        settle(1000);
     }
 
     private static String location(String url) throws Exception {
@@ -466,6 +484,11 @@ public class VisasTest extends AppTest {
     public void inquiryThatFindsNothingSaysSo() throws Exception {
         inquire("X0000000", daysSince(1985, 9, 2), "India");
         waitFor(() -> "No visa was found for these details".equals(message()));
+
+        // A form left before the answer comes shows nothing.
+        VisaEnqiryActivity left = inquire("X0000000", daysSince(1985, 9, 2), "India");
+        left.getSupportFragmentManager().beginTransaction().remove(left.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        settle(1000);
     }
 
     @Test

@@ -67,8 +67,8 @@ public class PlacesMapViewActivity extends AppCompatActivity {
         // Must run before setContentView, because the MapView inflated from the layout needs the
         // account manager started with the token.
         MapboxAccountManager.start(this, getResources().getString(R.string.mapbox_token));
-        // Any exception below is printed and swallowed, so setup stops at the failing step and the
-        // activity stays open.
+        // Any exception below is printed, setup stops at the failing step and the activity
+        // closes; the map view has had its onCreate by then.
         try {
             setContentView(R.layout.fragment_places_map);
 
@@ -77,6 +77,9 @@ public class PlacesMapViewActivity extends AppCompatActivity {
 
             // Initialize the map view
             mapView = (MapView) findViewById(R.id.mapview);
+            // The MapView must get onCreate before getMapAsync. The other lifecycle calls are
+            // forwarded in the overrides below.
+            mapView.onCreate(savedInstanceState);
 
             LinearLayout llLegend = (LinearLayout) findViewById(R.id.llLegend);
             txtPlaceTitle = (TextView) llLegend.findViewById(R.id.txtPlaceTitle);
@@ -103,9 +106,6 @@ public class PlacesMapViewActivity extends AppCompatActivity {
             txtPlaceTitle.setText(currPlace.strTitle);
             txtPlaceLocation.setText(currPlace.strAddress);
 
-            // The MapView must get onCreate before getMapAsync. The other lifecycle calls are
-            // forwarded in the overrides below.
-            mapView.onCreate(savedInstanceState);
             mapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(MapboxMap mapboxMap) {
@@ -171,6 +171,7 @@ public class PlacesMapViewActivity extends AppCompatActivity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            finish();
         }
 
     }

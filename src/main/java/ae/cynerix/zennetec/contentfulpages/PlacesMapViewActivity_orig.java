@@ -71,7 +71,8 @@ public class PlacesMapViewActivity_orig extends AppCompatActivity {
         // Must run before setContentView, because the MapView inflated from the layout needs the
         // account manager started with the token.
         MapboxAccountManager.start(this, getResources().getString(R.string.mapbox_token));
-        // Any exception below is printed and swallowed, so setup stops at the failing step.
+        // Any exception below is printed, setup stops at the failing step and the activity
+        // closes; the map view has had its onCreate by then.
         try {
             setContentView(R.layout.fragment_places_map);
 
@@ -81,6 +82,9 @@ public class PlacesMapViewActivity_orig extends AppCompatActivity {
 
             // Initialize the map view
             mapView = (MapView) findViewById(R.id.mapview);
+            // The MapView must get onCreate before getMapAsync. The other lifecycle calls are
+            // forwarded in the overrides below.
+            mapView.onCreate(savedInstanceState);
 
 
             LinearLayout llLegend = (LinearLayout) findViewById(R.id.llLegend);
@@ -110,9 +114,6 @@ public class PlacesMapViewActivity_orig extends AppCompatActivity {
             txtPlaceTitle.setText(currPlace.strTitle);
             txtPlaceLocation.setText(currPlace.strAddress);
 
-            // The MapView must get onCreate before getMapAsync. The other lifecycle calls are
-            // forwarded in the overrides below.
-            mapView.onCreate(savedInstanceState);
             mapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(MapboxMap mapboxMap) {
@@ -205,6 +206,7 @@ public class PlacesMapViewActivity_orig extends AppCompatActivity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            finish();
         }
 
     }

@@ -264,7 +264,9 @@ public class ConfirmLoginDialog extends DialogFragment implements FingerprintUiH
                 if (confirmLoginCallBack != null) {
                     confirmLoginCallBack.success();
                 }
-                dismiss();
+                // As in LoginFragment: the answer may come after the state was saved or the
+                // dialog was let go.
+                if (isAdded()) dismissAllowingStateLoss();
             }
 
             @Override

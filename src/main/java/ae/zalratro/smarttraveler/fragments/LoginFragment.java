@@ -179,7 +179,9 @@ public class LoginFragment extends DialogFragment {
                 if (callBack != null) {
                     callBack.loginSuccess();
                 }
-                dismiss();
+                // The answer may come after the state was saved, or after a turned screen let go
+                // of this fragment.
+                if (isAdded()) dismissAllowingStateLoss();
             }
 
             @Override

@@ -143,9 +143,13 @@ public class SingUpFragment extends Fragment implements View.OnClickListener, Vi
             boolean cancel = false;
             View focusView = null;
 
-            // Check that a password was entered.
+            // Check that a password was entered and follows the password rule.
             if (TextUtils.isEmpty(password)) {
                 mTilPassword.setError(getString(R.string.login_edt_error_field_required));
+                focusView = mEdtPassword;
+                cancel = true;
+            } else if (!isPasswordValid(password)) {
+                mTilPassword.setError(getString(R.string.field_invalid));
                 focusView = mEdtPassword;
                 cancel = true;
             }

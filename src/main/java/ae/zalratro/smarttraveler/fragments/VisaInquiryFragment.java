@@ -172,6 +172,8 @@ public class VisaInquiryFragment extends Fragment implements View.OnClickListene
                                     public void fail(List<ErrorMessage> errorMessages) {
                                         progressBar.setVisibility(View.GONE);
                                         setFields(true);
+                                        // A screen left before the answer shows nothing.
+                                        if (mActivity == null) return;
                                         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                                         // Only the first error message is shown, and at least one
                                         // is expected.

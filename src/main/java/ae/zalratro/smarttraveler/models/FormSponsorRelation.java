@@ -1,5 +1,6 @@
 package ae.zalratro.smarttraveler.models;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.List;
@@ -10,6 +11,19 @@ import java.util.List;
 public class FormSponsorRelation extends SimpleElement2 implements Cloneable, Parcelable {
     private List<SimpleElement2> relationshipList;
     private List<SimpleElement2> nationalityList;
+
+    public FormSponsorRelation() {
+    }
+
+    /**
+     * Reads the base fields, then the relationship and nationality lists, in the order
+     * writeToParcel writes them.
+     */
+    protected FormSponsorRelation(Parcel in) {
+        super(in);
+        relationshipList = in.createTypedArrayList(SimpleElement2.CREATOR);
+        nationalityList = in.createTypedArrayList(SimpleElement2.CREATOR);
+    }
 
     public List<SimpleElement2> getRelationshipList() {
         return relationshipList;
@@ -41,5 +55,24 @@ public class FormSponsorRelation extends SimpleElement2 implements Cloneable, Pa
         return relation;
 
     }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        super.writeToParcel(parcel, i);
+        parcel.writeTypedList(relationshipList);
+        parcel.writeTypedList(nationalityList);
+    }
+
+    public static final Creator<FormSponsorRelation> CREATOR = new Creator<FormSponsorRelation>() {
+        @Override
+        public FormSponsorRelation createFromParcel(Parcel in) {
+            return new FormSponsorRelation(in);
+        }
+
+        @Override
+        public FormSponsorRelation[] newArray(int size) {
+            return new FormSponsorRelation[size];
+        }
+    };
 
 }

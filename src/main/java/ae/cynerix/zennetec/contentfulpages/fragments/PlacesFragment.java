@@ -66,7 +66,7 @@ public class PlacesFragment extends Fragment implements PlacesAdapter.placeAdapt
     String strLanguageCode;
 
     private Activity activity;
-    private boolean isFilterOn = false;
+    boolean isFilterOn = false;
     private RecyclerView.LayoutManager layoutManager;
     ArrayList<Place> filteredPlaces;
     ProgressBar progressBar;

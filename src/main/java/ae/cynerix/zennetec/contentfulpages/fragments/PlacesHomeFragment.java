@@ -110,11 +110,13 @@ public class PlacesHomeFragment extends Fragment implements CategoryDialogFilter
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
             @Override
             public void onPageSelected(int position) {
-                // Each time the map page is selected, it gets the full singleton list, whether or
-                // not a filter is active.
+                // Each time the map page is selected, it gets the full singleton list for marker
+                // lookup, and with a filter on the list tab it draws the filtered places only.
                 if(position == 1) {
                     ArrayList<Place> arlPlaces = PlacesInfoList.getPlacesInfoListInstance().arlPlaces;
                     ((PlacesHomeMapFragment) arlFragments.get(position)).loadPlaces(arlPlaces);
+                    PlacesFragment placesFragment = (PlacesFragment) arlFragments.get(0);
+                    if(placesFragment.isFilterOn) ((PlacesHomeMapFragment) arlFragments.get(position)).filterPlaces(placesFragment.filteredPlaces);
                 }
             }
             @Override

@@ -261,6 +261,8 @@ public class VisaDetailsBaseFragment extends Fragment implements View.OnClickLis
             webRequest.getAllLookup(new WebRequest.WebCallBack() {
                 @Override
                 public void success(Object object) {
+                    // A screen left before the answer does nothing with it.
+                    if (activity == null) return;
                     if (object != null) {
                         FormLookup formLookup = (FormLookup) object;
                         FormLookup.setFormLookupInstance(formLookup);
@@ -277,6 +279,7 @@ public class VisaDetailsBaseFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void fail(List<ErrorMessage> errorMessages) {
                     mProgressBar.setVisibility(View.GONE);
+                    if (activity == null) return;
                     activity.setResult(4);
                     activity.finish();
                 }
@@ -319,6 +322,7 @@ public class VisaDetailsBaseFragment extends Fragment implements View.OnClickLis
             @Override
             public void fail(List<ErrorMessage> errorMessages) {
                 mProgressBar.setVisibility(View.GONE);
+                if (activity == null) return;
                 // Only the first error message is shown.
                 Toast.makeText(activity, errorMessages.get(0).getMessageStr(activity), Toast.LENGTH_SHORT).show();
             }
@@ -542,6 +546,7 @@ public class VisaDetailsBaseFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void success(Object object) {
                     mProgressBar.setVisibility(View.GONE);
+                    if (activity == null) return;
                     llContent.setVisibility(View.VISIBLE);
                     // Unchecked cast; the callback object is taken to be a list of professions.
                     List<SimpleElement2> professionsList = (List<SimpleElement2>) object;
